@@ -48,8 +48,8 @@ public class CRC
     public static CRC Calculate(ProtocolControl pc, SchemeLogic epc)
     {
         byte[] pat = new byte[pc.getBytes().length + epc.getBytes().length];
-        Buffer.BlockCopy(pc.getBytes(), 0, pat, 0, pc.getBytes().length);
-        Buffer.BlockCopy(epc.getBytes(), 0, pat, pc.getBytes().length, epc.getBytes().length);
+        System.arraycopy(pc.getBytes(), 0, pat, 0, pc.getBytes().length);
+        System.arraycopy(epc.getBytes(), 0, pat, pc.getBytes().length, epc.getBytes().length);
 
         CRC c = new CRC();
         c.crc = 0xFFFF - CRCCCITT(pat);

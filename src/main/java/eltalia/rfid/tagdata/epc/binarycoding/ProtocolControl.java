@@ -193,6 +193,7 @@ public class ProtocolControl {
         ret.umi = umi;
         ret.xi = xi;
         ret.att = att;
+        ret.pcBytes = Utility.GetBytes(pcBinary);
         ret.pc = pc;
         return ret;
     }
