@@ -240,6 +240,16 @@ public final class CodingTable
 			 96 
 		));
 	    /** 
+	     GSRNP-96 General Format Table
+	    */
+		SchemeMap.put(0x2E,new EPCSchemeMap(6/*numFields*/,
+			//header,filter, partition, company, ref number.
+			new int[] { 0, 8, 11, 14, -1, 72 },/*startBit*/
+			new int[] { 8, 3, 3, -1, -1, 24},/*bitCount*/
+			GSRN_PartitionTable,
+			 96 
+		));
+	    /** 
 	     GDTI General Format Table
 	    */
 		SchemeMap.put(0x2C,new EPCSchemeMap(6/*numFields*/,
@@ -258,6 +268,16 @@ public final class CodingTable
 			new int[] { 8, 3, 3, -1, -1, 58},/*bitCount*/
 			GDTI_PartitionTable,
 			 116
+		));
+	    /** 
+	     SGCN-96 General Format Table
+	    */
+		SchemeMap.put(0x3F,new EPCSchemeMap(6/*numFields*/,
+			//header,filter, partition, company, coupon ref., serial
+			new int[] { 0, 8, 11, 14, -1, 55 },/*startBit*/
+			new int[] { 8, 3, 3, -1, -1, 41},/*bitCount*/
+			SGLN_PartitionTable,
+			96
 		));
 	    /** 
 	     96-bit General Format Table without partition

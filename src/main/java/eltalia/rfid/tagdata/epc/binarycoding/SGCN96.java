@@ -141,7 +141,7 @@ public class SGCN96 extends SchemeLogic {
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "extensionOrSerialReference error");
 		}
 		epcBinary = new StringBuilder();
-		epcBinary.append("00110001");
+		epcBinary.append("00111111");
 		epcBinary.append(StringEX.valueOf(ret.getFilter(), 2).PadLeft(3, '0'));
 		epcBinary.append(StringEX.valueOf(ret.getPartition(), 2).PadLeft(3, '0'));
 		epcBinary.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.SGLN_PartitionTable[ret.getPartition()].getPart1Bits(), '0'));
@@ -163,7 +163,7 @@ public class SGCN96 extends SchemeLogic {
 	}
 
 	public static SGCN96 Decode(String epc) throws Exception {
-		if (Integer.parseInt(epc.substring(0, 2), 16) != 0x31) {
+		if (Integer.parseInt(epc.substring(0, 2), 16) != 0x3F) {
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC encoding scheme not recognized", "Method=eltalia.rfid.tagdata.epc.binarycoding.SSCC96.Decode");
 		}
 		SGCN96 ret = new SGCN96();
