@@ -186,8 +186,9 @@ public class CPI96 extends SchemeLogic
 		{
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "partReference error");
 		}
+		long longSerial;
 		try{
-			Long.parseLong(serial);
+			longSerial = Long.parseLong(serial);
 		} catch(Exception ee)
 		{
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "serial error");
@@ -201,7 +202,7 @@ public class CPI96 extends SchemeLogic
 
 		epcBinary.append(StringEX.valueOf(longCompany, 2).PadLeft(CodingTable.CPI_PartitionTable[cpi96.getPartition()].getPart1Bits(),'0'));
 		epcBinary.append(StringEX.valueOf(longNum, 2).PadLeft(CodingTable.CPI_PartitionTable[cpi96.getPartition()].getPart2Bits(),'0'));
-		epcBinary.append(StringEX.valueOf(serial, 2).PadLeft(CodingTable.SchemeMap.get(cpi96.header).getBitCount()[5], '0'));
+		epcBinary.append(StringEX.valueOf(longSerial, 2).PadLeft(CodingTable.SchemeMap.get(cpi96.header).getBitCount()[5], '0'));
 		
 		if (epcBinary.length() != 96)
 		{
@@ -230,7 +231,7 @@ public class CPI96 extends SchemeLogic
     public static CPI96 Decode(String epc) throws Exception
     {
         int header = Integer.parseInt(epc.substring(0, 2), 16);
-        if (header == 45)
+        if (header == 60)
         {
             CPI96 cpi96 = new CPI96();
             String[] splitted = cpi96.SplitBits(epc);
@@ -244,12 +245,11 @@ public class CPI96 extends SchemeLogic
                 if(Verify(filter, gs1CompanyPrefix, partReference, sn) < 0){
                 	throw new IllegalArgumentException();
                 }
-                if(Integer.parseInt( splitted[5], 2) == 0)
-                {
 					try{
 							cpi96.filter = filter;
 							cpi96.gs1CompanyPrefix = gs1CompanyPrefix;
 							cpi96.partReference = partReference;
+							cpi96.serial = sn;
 							cpi96.SetPartition();
 							cpi96.epc = epc;
 							cpi96.epcPadded = epc;
@@ -259,11 +259,6 @@ public class CPI96 extends SchemeLogic
                         }
 
 						return cpi96;
-                }
-                else
-                {
-                        throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (reserved bits)", "Method=eltalia.rfid.tagdata.epc.binarycoding.CPI96.Decode");
-                }
             }
             else
             {

@@ -280,6 +280,16 @@ public final class CodingTable
 			96
 		));
 	    /** 
+	     CPI-96 General Format Table
+	    */
+		SchemeMap.put(0x3C,new EPCSchemeMap(6/*numFields*/,
+			//header, filter, partition, company, part ref., serial
+			new int[] { 0, 8, 11, 14, -1, 65 },/*startBit*/
+			new int[] { 8, 3, 3, -1, -1, 31},/*bitCount*/
+			CPI_PartitionTable,
+			96
+		));
+	    /** 
 	     96-bit General Format Table without partition
 	    */
 		SchemeMap.put(0x35,new EPCSchemeMap(4/*numFields*/,

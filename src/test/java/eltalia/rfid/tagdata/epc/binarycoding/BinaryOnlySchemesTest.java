@@ -35,4 +35,18 @@ class BinaryOnlySchemesTest
 		assertEquals(SGCN96.COMPANYPREFIX_EMPTY, SGCN96.Verify(3, "", "12345"));
 		assertThrows(FormatException.class, () -> SGCN96.Decode("3174257BF4499602D2000000"));
 	}
+
+	@Test
+	void cpi96() throws Exception
+	{
+		assertEquals("3C74257BF4000B1700003039", CPI96.Encode(3, "0614141", "5678", "12345").toString());
+		CPI96 back = CPI96.Decode("3C74257BF4000B1700003039");
+		assertEquals(3, back.getFilter());
+		assertEquals("0614141", back.getGS1CompanyPrefix());
+		assertEquals("00005678", back.getPartReference());
+		assertEquals("12345", back.getSerial());
+		assertEquals("urn:epc:id:cpi:0614141.00005678.12345", back.toURI());
+		assertEquals("urn:epc:tag:cpi-96:3.0614141.00005678.12345", back.toTagURI(null));
+		assertThrows(FormatException.class, () -> CPI96.Decode("2D74257BF4499602D2000000"));
+	}
 }
