@@ -260,7 +260,7 @@ public final class CodingTable
 			 96
 		));
 	    /** 
-	     GDTI-174 General Format Table
+	     GDTI-113 General Format Table
 	    */
 		SchemeMap.put(0x3A,new EPCSchemeMap(6/*numFields*/,
 			//header, filter, partition, companyPrefix,assertType,
@@ -268,6 +268,16 @@ public final class CodingTable
 			new int[] { 8, 3, 3, -1, -1, 58},/*bitCount*/
 			GDTI_PartitionTable,
 			 116
+		));
+	    /** 
+	     GDTI-174 General Format Table
+	    */
+		SchemeMap.put(0x3E,new EPCSchemeMap(6/*numFields*/,
+			//header, filter, partition, companyPrefix, documentType, serial
+			new int[] { 0, 8, 11, 14, -1, 55 },/*startBit*/
+			new int[] { 8, 3, 3, -1, -1, 119},/*bitCount*/
+			GDTI_PartitionTable,
+			 176
 		));
 	    /** 
 	     SGCN-96 General Format Table

@@ -125,7 +125,7 @@ public class GDTI113 extends SchemeLogic
 
 		int partition = FindPartition(gs1CompanyPrefix, temp);
 
-		if (partition < 0 || documentType.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
+		if (partition < 0 || temp.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
 		{
 			return -7;
 		}
@@ -167,8 +167,7 @@ public class GDTI113 extends SchemeLogic
 		}
 
 		// A leading '1' keeps the serial's leading zeros through the numeric conversion
-		gdti113.serial = "1" + gdti113.serial;
-		gdti113.serial = StringEX.valueOf(gdti113.serial).PadLeft(17, '0');
+		String serialDigits = StringEX.valueOf("1" + serial).PadLeft(17, '0');
 		StringBuilder epcBinary = new StringBuilder();
 
 		epcBinary.append("00111010");
@@ -178,7 +177,7 @@ public class GDTI113 extends SchemeLogic
 		epcBinary.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.GDTI_PartitionTable[gdti113.getPartition()].getPart1Bits(), '0'));
 		epcBinary.append(StringEX.valueOf(docType, 2).PadLeft(CodingTable.GDTI_PartitionTable[gdti113.getPartition()].getPart2Bits(), '0'));
 
-		String serialBinary = StringEX.valueOf(Long.parseLong(gdti113.getSerial()), 2).toString();
+		String serialBinary = StringEX.valueOf(Long.parseLong(serialDigits), 2).toString();
 		epcBinary.append(StringEX.valueOf(serialBinary).PadLeft(CodingTable.SchemeMap.get(gdti113.header).getBitCount()[5], '0'));
 
 		if (epcBinary.length() != 113) 

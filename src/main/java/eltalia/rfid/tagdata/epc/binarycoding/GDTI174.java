@@ -160,9 +160,6 @@ public class GDTI174 extends SchemeLogic
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total","documentType error");
 		}
 
-		// A leading '1' keeps the serial's leading zeros through the numeric conversion
-		gdti174.serial = "1" + gdti174.serial;
-		gdti174.serial = StringEX.valueOf(gdti174.serial).PadLeft(17, '0');		
 		StringBuilder epcBinary = new StringBuilder();
 
 		epcBinary.append("00111110");
@@ -172,8 +169,11 @@ public class GDTI174 extends SchemeLogic
 		epcBinary.append(StringEX.valueOf(company,2).PadLeft(CodingTable.GDTI_PartitionTable[gdti174.getPartition()].getPart1Bits(), '0'));
 		epcBinary.append(StringEX.valueOf(docType,2).PadLeft(CodingTable.GDTI_PartitionTable[gdti174.getPartition()].getPart2Bits(), '0'));
 
-		String serialBinary = StringEX.valueOf(Long.parseLong(gdti174.getSerial()),2).toString();
-		epcBinary.append(StringEX.valueOf(serialBinary).PadLeft(CodingTable.SchemeMap.get(gdti174.header).getBitCount()[5], '0'));
+		String serialBinary = "";
+		for (char ch : gdti174.getSerial().toCharArray()) {
+			serialBinary += StringEX.valueOf(ch, 2).PadLeft(7, '0');
+		}
+		epcBinary.append(StringEX.valueOf(serialBinary).PadRight(CodingTable.SchemeMap.get(gdti174.header).getBitCount()[5], '0'));
 
 		if (epcBinary.length() != 174) 
 		{
@@ -208,12 +208,18 @@ public class GDTI174 extends SchemeLogic
 			int docType = Integer.parseInt(splited[4],2);
 			String documentType = (docType == 0) ? "" : StringEX.valueOf(docType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0');
 			
-			String sn = StringEX.valueOf(splited[5],2).toString();
-			if(sn.charAt(0) != '1') {
-				throw 
-					new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (serial)", "Method=eltalia.rfid.tagdata.epc.binarycoding.GDTI174.Decode");
+			String serial = "";
+			for (int i = 0; i <= CodingTable.SchemeMap.get(gdti174.header).getBitCount()[5] - 7; i += 7) {
+				int ascii = Integer.parseInt(splited[5].substring(i, i + 7), 2);
+				if (ascii >= 45 && ascii <= 122) {
+					serial += (char)ascii;
+				} else if (ascii == 0) {
+					break;
+				} else {
+					throw 
+						new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (serial)", "Method=eltalia.rfid.tagdata.epc.binarycoding.GDTI174.Decode");
+				}
 			}
-			String serial = sn.substring(1);
 			
 			if(GDTI174.Verify(filter, gs1CompanyPrefix, documentType, serial) < 0) {
 				throw new IllegalArgumentException();
@@ -259,7 +265,7 @@ public class GDTI174 extends SchemeLogic
 		assert(documentType != null);
 		assert(serial != null);
 
-		return "urn:epc:id:gdti:" + gs1CompanyPrefix + "." + documentType + "." + serial;
+		return "urn:epc:id:gdti:" + gs1CompanyPrefix + "." + documentType + "." + StringToAlphaNumericCharSet(serial);
 	}
 
 	/**
@@ -305,7 +311,7 @@ public class GDTI174 extends SchemeLogic
 		
 	    epcTagUri.append(gs1CompanyPrefix + ".");
 	    epcTagUri.append(StringEX.valueOf(documentType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0') + ".");
-	    epcTagUri.append(serial);
+	    epcTagUri.append(StringToAlphaNumericCharSet(serial));
 		return epcTagUri.toString();
 	}
 }

@@ -328,9 +328,9 @@ public class GDTI96 extends SchemeLogic
 		boolean optionalFields = false;
 
 		StringBuilder epcTagUri = new StringBuilder("urn:epc:tag:");
-		if (ctrlFields != null && !DotNetToJavaStringHelper.isNullOrEmpty(ctrlFields.xpc))
+		if (ctrlFields != null)
 		{
-			if (!Regex.IsMatch(ctrlFields.xpc, "^[0-9a-fA-F]{4}$"))
+			if (!DotNetToJavaStringHelper.isNullOrEmpty(ctrlFields.xpc) && !Regex.IsMatch(ctrlFields.xpc, "^[0-9a-fA-F]{4}$"))
 			{
 				// we do not force uppercase characters here
 				throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid XPC bits");

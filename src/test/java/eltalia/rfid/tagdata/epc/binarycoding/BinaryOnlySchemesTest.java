@@ -49,4 +49,16 @@ class BinaryOnlySchemesTest
 		assertEquals("urn:epc:tag:cpi-96:3.0614141.00005678.12345", back.toTagURI(null));
 		assertThrows(FormatException.class, () -> CPI96.Decode("2D74257BF4499602D2000000"));
 	}
+
+	@Test
+	void gdti174() throws Exception
+	{
+		assertEquals("3E74257BF46073061435AC59335FE000000000000000", GDTI174.Encode(3, "0614141", "12345", "ABC-123/x").toString());
+		GDTI174 back = GDTI174.Decode("3E74257BF46073061435AC59335FE000000000000000");
+		assertEquals("ABC-123/x", back.getSerial());
+		assertEquals("urn:epc:id:gdti:0614141.12345.ABC-123%2Fx", back.toURI());
+		assertEquals("3E74257BF46072C183060D1830000000000000000000", GDTI174.Encode(3, "0614141", "12345", "0000400").toString());
+		assertEquals("0000400", GDTI174.Decode("3E74257BF46072C183060D1830000000000000000000").getSerial());
+		assertThrows(FormatException.class, () -> GDTI174.Decode("3A74257BF46072000000004C4C080"));
+	}
 }
