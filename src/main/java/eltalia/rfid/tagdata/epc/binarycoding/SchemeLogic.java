@@ -109,7 +109,6 @@ public abstract class SchemeLogic {
 		}
 
 		alphaNumeric = alphaNumeric.replace("%22", "\"");
-		alphaNumeric = alphaNumeric.replace("%25", "%");
 		alphaNumeric = alphaNumeric.replace("%26", "&");
 		alphaNumeric = alphaNumeric.replace("%2F", "/");
 		alphaNumeric = alphaNumeric.replace("%3C", "<");
@@ -117,11 +116,12 @@ public abstract class SchemeLogic {
 		alphaNumeric = alphaNumeric.replace("%3F", "?");
 
 		// Disallow any single % that does not represent an escaped character.
-		if (alphaNumeric.contains("%")) {
+		if (alphaNumeric.replace("%25", "").contains("%")) {
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Invalid alpha numeric string");
 		}
 
-		return alphaNumeric;
+		// %25 is turned into % last, so that an escaped % never forms another escape.
+		return alphaNumeric.replace("%25", "%");
 	}
 	
 	public static String StringToSixBitAlphaNumericCharSet(String theString)

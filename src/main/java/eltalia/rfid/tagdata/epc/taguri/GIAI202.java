@@ -130,7 +130,7 @@ public class GIAI202 {
         
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = giai202.lastIndexOf((char)58);
+        int zoneOneForwardSlashIdx = giai202.indexOf("giai-202:") + 8;
         if (!Regex.IsMatch(giai202, regxPure))
         {
           if (!Regex.IsMatch(giai202, regxPureInfo)) {

@@ -194,7 +194,7 @@ public class GRAI170
         // Control Fields
         //
         ControlFields cf = null;
-        int lastColonIndex = tagUri.lastIndexOf(58); // ':'
+        int lastColonIndex = tagUri.indexOf("grai-170:") + 8; // the ':' that ends the scheme name
         if (!Regex.IsMatch(tagUri, p1))
         {
             // Regular expression validation
@@ -224,7 +224,7 @@ public class GRAI170
         int idxFilter = lastColonIndex + 1;
         int idxCompany = tagUri.indexOf('.', lastColonIndex) + 1;
         int idxAssetType = tagUri.indexOf('.', idxCompany) + 1;
-        int idxSerial = tagUri.lastIndexOf('.') + 1;
+        int idxSerial = tagUri.indexOf('.', idxAssetType) + 1;
         int filter = Integer.parseInt(tagUri.substring(idxFilter, idxFilter + 1));
         String gs1CompanyPrefix = tagUri.substring(idxCompany, idxAssetType - 1);
         String assetType = tagUri.substring(idxAssetType, idxSerial - 1);

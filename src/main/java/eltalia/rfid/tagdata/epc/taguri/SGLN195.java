@@ -134,7 +134,7 @@ public class SGLN195
 
 		String pattern2 = "urn:epc:tag:\\[.*\\]:sgln-195:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\..+";
 		ControlFields cf = null;
-		int lastColonIndex = tagUri.lastIndexOf((char)0x3a);
+		int lastColonIndex = tagUri.indexOf("sgln-195:") + 8;
 		if (!tangible.Regex.IsMatch(tagUri, pattern1))
 		{
 			if (!tangible.Regex.IsMatch(tagUri, pattern2))

@@ -134,7 +134,7 @@ public class SGTIN198
 		String pattern1 = "urn:epc:tag:sgtin-198:[0-7]{1}\\.[0-9]{6,12}\\.[0-9]{1,7}\\..+";
 		String pattern2 = "urn:epc:tag:\\[.*\\]:sgtin-198:[0-7]{1}\\.[0-9]{6,12}\\.[0-9]{1,7}\\..+";
 		ControlFields cf = null;
-		int lastColonIndex = tagUri.lastIndexOf((char)0x3a);
+		int lastColonIndex = tagUri.indexOf("sgtin-198:") + 9;
 		if (!tangible.Regex.IsMatch(tagUri, pattern1))
 		{
 			if (!tangible.Regex.IsMatch(tagUri, pattern2))
