@@ -488,6 +488,7 @@ public class ADI extends SchemeLogic {
                 // Keeps the full bit string converted from the hex, and the caller's epc text
                 // exactly as passed in.
                 adi.epcBinary = epcBinary;
+                adi.epcBytes = Utility.GetBytes(epcBinary);
                 adi.epc = epc;
 
                 // epcPadded is rebuilt from the decoded bits in the same way Encode builds it.
@@ -568,13 +569,13 @@ public class ADI extends SchemeLogic {
 
         if (optionalFields) epcTagUri.append(":");
 
-        // Unlike toURI, the tag URI keeps the filter and escapes the part and serial numbers with
-        // StringToAlphaNumericCharSet.
+        // Unlike toURI, the tag URI keeps the filter; like it, it escapes the part and serial numbers
+        // with StringToSixBitAlphaNumericCharSet.
         epcTagUri.append("adi-var:");
         epcTagUri.append(Integer.toString(filter) + ".");
         epcTagUri.append(cageOrDoDAAC + ".");
-        epcTagUri.append(StringToAlphaNumericCharSet(partNumber) + ".");
-        epcTagUri.append(StringToAlphaNumericCharSet(serialNumber));
+        epcTagUri.append(StringToSixBitAlphaNumericCharSet(partNumber) + ".");
+        epcTagUri.append(StringToSixBitAlphaNumericCharSet(serialNumber));
 
         return epcTagUri.toString();
     }

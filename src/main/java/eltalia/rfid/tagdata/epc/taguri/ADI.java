@@ -143,11 +143,11 @@ public class ADI
 		epcTagUri.append("adi-var:");										//encoding scheme
 		epcTagUri.append(new Integer(filter).toString() + ".");						//filter
 		epcTagUri.append(cageOrDoDAAC + ".");												//CageOrDoDAAC
-		// Part and serial numbers pass through StringToAlphaNumericCharSet for the URI, while the
+		// Part and serial numbers pass through StringToSixBitAlphaNumericCharSet for the URI, while the
 		// object keeps the raw strings, so getPartNumber returns the caller's text rather than its
 		// URI form.
-		epcTagUri.append(SchemeLogic.StringToAlphaNumericCharSet(partNumber) + ".");		//Part Number
-		epcTagUri.append(SchemeLogic.StringToAlphaNumericCharSet(serialNumber));			//Serial Number
+		epcTagUri.append(SchemeLogic.StringToSixBitAlphaNumericCharSet(partNumber) + ".");		//Part Number
+		epcTagUri.append(SchemeLogic.StringToSixBitAlphaNumericCharSet(serialNumber));			//Serial Number
 
 		//Generate ADI Object to return
 		ADI adi = new ADI();
