@@ -200,7 +200,7 @@ public class ExtendedTagIdentification
         {
             var segBinary = xtidBinary.substring(startIndex, startIndex + 16);
             var optionalCommandSupportSegment = new XTIDOptionalCommandSupportSegment();
-            if (!xtidBinary.substring(0, 3).equals("000"))
+            if (!segBinary.substring(0, 3).equals("000"))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid XTID optional command support segment");
             }
@@ -307,7 +307,7 @@ public class ExtendedTagIdentification
         {
             var segBinary = xtidBinary.substring(startIndex, startIndex + 64);
             var blockWriteAndBlockEraseSegment = new XTIDBlockWriteAndBlockEraseSegment();
-            if (!xtidBinary.substring(0, 5).equals("00000") && !xtidBinary.substring(32, 37).equals("00000"))
+            if (!segBinary.substring(0, 5).equals("00000") && !segBinary.substring(32, 37).equals("00000"))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid XTID block write and block erase segment");
             }
@@ -345,7 +345,7 @@ public class ExtendedTagIdentification
 
         public static XTIDUserMemoryAndBlockPermaLockSegment Decode(String xtidBinary, int startIndex)
         {
-            var segBinary = xtidBinary.substring(startIndex, startIndex + 64);
+            var segBinary = xtidBinary.substring(startIndex, startIndex + 32);
             var userMemoryAndBlockPermaLockSegment = new XTIDUserMemoryAndBlockPermaLockSegment();
             userMemoryAndBlockPermaLockSegment.userMemorySize = Integer.parseInt(segBinary.substring(0, 16), 2);
             userMemoryAndBlockPermaLockSegment.blockPermaLockBlockSize = Integer.parseInt(segBinary.substring(16, 32), 2);
@@ -355,7 +355,7 @@ public class ExtendedTagIdentification
 
     public ExtendedTagIdentification(String tidBinary) throws Exception {
         try {
-            xtidBinary = tidBinary.substring(32, 48);
+            xtidBinary = tidBinary.substring(32);
             int startIndex = 0;
             header = XTIDHeader.Decode(xtidBinary);
             startIndex += 16;

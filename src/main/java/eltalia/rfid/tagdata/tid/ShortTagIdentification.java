@@ -32,7 +32,7 @@ public class ShortTagIdentification
 
     public ShortTagIdentification(String tidBinary) {
         this.xtidPresent = tidBinary.charAt(8) == '1';
-        this.maskDesignerIdentifier = Integer.parseInt(tidBinary.substring(8, 20), 2);
+        this.maskDesignerIdentifier = Integer.parseInt(tidBinary.substring(11, 20), 2);
         this.tagModelNumber = Integer.parseInt(tidBinary.substring(20, 32), 2);
     }
 }
