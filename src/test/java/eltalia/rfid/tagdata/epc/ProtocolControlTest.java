@@ -24,6 +24,19 @@ class ProtocolControlTest
 	}
 
 	@Test
+	void binaryCodingProtocolControl()
+	{
+		var hazardous = eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.AttributeBits.HazardousMaterial;
+		var pc = eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Encode("3074257BF7194E4000001A85", true, false, hazardous);
+		assertEquals("3401", pc.toString());
+		var back = eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Decode("3401");
+		assertEquals(6, back.getLength());
+		assertEquals(hazardous, back.getAttribute());
+		assertArrayEquals(pc.getBytes(), back.getBytes());
+		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Decode("3100"));
+	}
+
+	@Test
 	void crc() throws Exception
 	{
 		assertEquals("AAF9", CRC.Calculate("3000", "3074257BF7194E4000001A85").toString());
