@@ -307,7 +307,7 @@ public class ExtendedTagIdentification
         {
             var segBinary = xtidBinary.substring(startIndex, startIndex + 64);
             var blockWriteAndBlockEraseSegment = new XTIDBlockWriteAndBlockEraseSegment();
-            if (!segBinary.substring(0, 5).equals("00000") && !segBinary.substring(32, 37).equals("00000"))
+            if (!segBinary.substring(0, 5).equals("00000") || !segBinary.substring(32, 37).equals("00000"))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid XTID block write and block erase segment");
             }

@@ -44,5 +44,7 @@ class BankContentsTest
 		assertNull(BankContents.Decode("E20034"));
 		// an optional command support segment with its reserved bits set
 		assertNull(BankContents.Decode("E28011003000123456789ABCF54F"));
+		// a block write and block erase segment with the reserved bits of its first word set
+		assertNull(BankContents.Decode("E28068935C00FEDCBA987654F0F0154FF448695601E334BC02000010"));
 	}
 }
