@@ -94,8 +94,11 @@ public class ProtocolControl {
         public static AttributeBits forValue(int value)
         {
             // Returns only a constant whose value matches exactly; a combination of flags, such as
-            // 3, is not a constant and gives null.
-            return getMappings().get(value);
+            // 3, is not a constant and throws FormatException.
+            AttributeBits att = getMappings().get(value);
+            if (att == null)
+                throw new FormatException("[eltalia.rfid.tagdata.FormatException] Attribute bits combination not supported", "Method=eltalia.rfid.tagdata.epc.ProtocolControl.AttributeBits.forValue");
+            return att;
         }
 	}
 	/**
@@ -174,7 +177,7 @@ public class ProtocolControl {
 		String lengthStr = StringEX.valueOf(length,2).toString();
 
 		// fail if we are too long
-		if (lengthStr.length() > 31)
+		if (lengthStr.length() > 5)
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid length", "Method=eltalia.rfid.tagdata.epc.ProtocolControl.Encode");
 
 		StringBuilder pcBits = new StringBuilder();    

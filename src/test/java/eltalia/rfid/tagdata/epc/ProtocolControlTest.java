@@ -20,6 +20,7 @@ class ProtocolControlTest
 		assertTrue(pc.getUserMemoryBankPresent());
 		assertEquals(ProtocolControl.AttributeBits.HazardousMaterial, pc.getAttribute());
 		assertThrows(FormatException.class, () -> ProtocolControl.Decode("3100"));
+		assertThrows(FormatException.class, () -> ProtocolControl.Decode("3003"));
 		assertThrows(FormatException.class, () -> ProtocolControl.Encode(0x3B, false, false, ProtocolControl.AttributeBits.None));
 	}
 
@@ -34,6 +35,7 @@ class ProtocolControlTest
 		assertEquals(hazardous, back.getAttribute());
 		assertArrayEquals(pc.getBytes(), back.getBytes());
 		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Decode("3100"));
+		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Decode("3003"));
 	}
 
 	@Test

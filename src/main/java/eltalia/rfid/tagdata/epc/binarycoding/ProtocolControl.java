@@ -41,7 +41,11 @@ public class ProtocolControl {
         }
 
         public static AttributeBits forValue(int value) {
-            return getMappings().get(value);
+            AttributeBits att = getMappings().get(value);
+            if (att == null) {
+                throw new FormatException("[EltaLia.RFID.TagData.FormatException] Attribute bits combination not supported", "Method=eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.AttributeBits.forValue");
+            }
+            return att;
         }
     }
 
@@ -120,7 +124,7 @@ public class ProtocolControl {
     private static ProtocolControl DoEncode(int length, boolean userMemoryBankPresent, boolean xpcPresent, ProtocolControl.AttributeBits attribute) {
         StringBuilder pcBits;
         String temp = StringEX.valueOf(length, 2).toString();
-        if (temp.length() > 31) {
+        if (temp.length() > 5) {
             throw new FormatException("[EltaLia.RFID.TagData.FormatException] Invalid length", "Method=EltaLia.RFID.TagData.EPC.ProtocolControl.Encode");
 
         }
