@@ -121,8 +121,8 @@ public class GIAI96 {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-        String regxPure = "^(urn:epc:tag:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,19})$";
-        String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,19})$";
+        String regxPure = "^(urn:epc:tag:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,19})$";
+        String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,19})$";
         ControlFields optionalFields = null;
 
         int zoneOneForwardSlashIdx = giai96.lastIndexOf((char)58);

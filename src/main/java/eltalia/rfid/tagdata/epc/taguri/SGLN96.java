@@ -130,8 +130,8 @@ public class SGLN96
 			throw new eltalia.rfid.tagdata.FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-		String pattern1 = "^(urn:epc:tag:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
-		String pattern2 = "^(urn:epc:tag:\\[.*\\]:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
+		String pattern1 = "^(urn:epc:tag:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
+		String pattern2 = "^(urn:epc:tag:\\[.*\\]:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
 		ControlFields cf = null;
 		int lastColonIndex = tagUri.lastIndexOf((char)0x3a);
 		if (!tangible.Regex.IsMatch(tagUri, pattern1))

@@ -51,7 +51,7 @@ public class GIAI96
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "^(urn:epc:id:giai:\\d{6,12}\\.\\d{0,19})$";
+		String m_pattern = "^(urn:epc:id:giai:\\d{6,12}\\.\\d{1,19})$";
 
 		if (Regex.IsMatch(uri, m_pattern))
 		{

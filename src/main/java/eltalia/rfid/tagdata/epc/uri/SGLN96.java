@@ -97,7 +97,7 @@ public class SGLN96
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 		// Check EPC URI structure
-		String val = "^(urn:epc:id:sgln:\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$"; 
+		String val = "^(urn:epc:id:sgln:\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$"; 
 		if (Regex.IsMatch(aURI, val) == true)
 		{
 			// Remove EPC <namespace><Root URI> part
