@@ -38,5 +38,7 @@ class AdiTest
 				CRC.Calculate(eltalia.rfid.tagdata.epc.binarycoding.ProtocolControl.Decode("3400"), back).toString());
 
 		assertEquals(ADI.DoDAAC_LENGTH_ERR, ADI.Verify(1, "2S19", "ABC", "#123"));
+		// Decode reads at most 30 serial characters
+		assertEquals(ADI.GREATER_SERIALNUMBER_MAXIMUM, ADI.Verify(1, "2S194", "ABC", "1".repeat(31)));
 	}
 }

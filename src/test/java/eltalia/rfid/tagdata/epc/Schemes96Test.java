@@ -21,6 +21,7 @@ class Schemes96Test
 		assertEquals("urn:epc:id:sgtin:0614141.812345.6789", back.toURI());
 		assertEquals(tag.toString(), back.toTagURI(null));
 		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.binarycoding.SGTIN96.Decode("3174257BF4499602D2000000"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.SGTIN96.GREATER_SERIALNUMBER_MAXIMUM, eltalia.rfid.tagdata.epc.binarycoding.SGTIN96.Verify(3, "0614141", "812345", "12X"));
 	}
 
 	@Test
@@ -83,6 +84,7 @@ class Schemes96Test
 		assertEquals("urn:epc:id:giai:0614141.5678", back.toURI());
 		assertEquals(tag.toString(), back.toTagURI(null));
 		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.binarycoding.GIAI96.Decode("3074257BF7194E4000001A85"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GIAI96.GREATE_ASSET_REFERENCE_MAXIMUM, eltalia.rfid.tagdata.epc.binarycoding.GIAI96.Verify(3, "0614141", "12X"));
 	}
 
 	@Test
@@ -107,6 +109,9 @@ class Schemes96Test
 		assertEquals("urn:epc:id:gid:95100000.12345.400", back.toURI());
 		assertEquals(tag.toString(), back.toTagURI(null));
 		assertThrows(FormatException.class, () -> eltalia.rfid.tagdata.epc.uri.GID96.Decode("urn:epc:id:gid:95100000.12345"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GID96.GREATER_GENERAL_MANAGERNUMBER_MAXIMUM, eltalia.rfid.tagdata.epc.binarycoding.GID96.Verify("95X", "12345", "400"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GID96.GREATER_OBJECT_CLASS_MAXIMUM, eltalia.rfid.tagdata.epc.binarycoding.GID96.Verify("95100000", "12X", "400"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GID96.GREATER_SERIALNUMBER_MAXIMUM, eltalia.rfid.tagdata.epc.binarycoding.GID96.Verify("95100000", "12345", "4X"));
 	}
 
 	@Test

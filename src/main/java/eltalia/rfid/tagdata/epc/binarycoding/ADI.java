@@ -233,7 +233,7 @@ public class ADI extends SchemeLogic {
 
         //Serial number
         if (DotNetToJavaStringHelper.isNullOrEmpty(serialNumber)) return SERIALNUMBER_EMPTY;
-        if (serialNumber.length() > 32) return GREATER_SERIALNUMBER_MAXIMUM;
+        if (serialNumber.length() > 30) return GREATER_SERIALNUMBER_MAXIMUM;
 
         // Uses the same set as the part number, plus code 35 but only at index 0; for example, a
         // 35 at index 2 returns SERIALNUMBER_ILLEGAL_CHARACTER.

@@ -163,6 +163,8 @@ public class GDTI113 extends SchemeLogic
 		try {
 			docType = Long.parseLong(documentType);
 		} catch (Exception ee) {
+			if (!DotNetToJavaStringHelper.isNullOrEmpty(documentType))
+				throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "documentType error");
 			docType = 0;
 		}
 

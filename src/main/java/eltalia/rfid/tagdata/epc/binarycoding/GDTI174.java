@@ -206,12 +206,12 @@ public class GDTI174 extends SchemeLogic
 			int partition = Integer.parseInt(splited[2],2);
 			String gs1CompanyPrefix = StringEX.valueOf(splited[3],2).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart1Digits(), '0');
 			int docType = Integer.parseInt(splited[4],2);
-			String documentType = (docType == 0) ? "" : StringEX.valueOf(docType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0');
+			String documentType = (docType == 0 && CodingTable.GDTI_PartitionTable[partition].getPart2Digits() == 0) ? "" : StringEX.valueOf(docType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0');
 			
 			String serial = "";
 			for (int i = 0; i <= CodingTable.SchemeMap.get(gdti174.header).getBitCount()[5] - 7; i += 7) {
 				int ascii = Integer.parseInt(splited[5].substring(i, i + 7), 2);
-				if (ascii >= 45 && ascii <= 122) {
+				if (IsAlphaNumericChar(ascii)) {
 					serial += (char)ascii;
 				} else if (ascii == 0) {
 					break;

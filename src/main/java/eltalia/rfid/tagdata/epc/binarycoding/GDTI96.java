@@ -232,7 +232,9 @@ public class GDTI96 extends SchemeLogic
 		}
 		catch (Exception ee)
 		{
-			// a missing or non-numeric document type is encoded as zero
+			// a missing document type is encoded as zero
+			if (!DotNetToJavaStringHelper.isNullOrEmpty(documentType))
+				throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "documentType error");
 		}
 
 		StringBuilder epcBinary = new StringBuilder();

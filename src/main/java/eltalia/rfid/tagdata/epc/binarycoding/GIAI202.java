@@ -99,7 +99,7 @@ public class GIAI202 extends SchemeLogic
 			{
 				for (char c : individualAssetReference.toCharArray())
 				{
-					if (c < 45 || c > 122) // only characters from '-' to 'z' are accepted
+					if (!IsAlphaNumericChar(c))
 					{
 						return GIAI202.ASSET_REFERENCE_ILLEGAL_CHARACTER;
 					}
@@ -173,7 +173,7 @@ public class GIAI202 extends SchemeLogic
 				for (int i = 0; i <= CodingTable.GIAI202_PartitionTable[partition].getPart2Bits() - 7; i += 7)
 				{
 					int ascii;
-					if ((ascii = Integer.parseInt(splitted[4].substring(i, i + 7), 2)) >= 45 && ascii <= 122)
+					if (IsAlphaNumericChar(ascii = Integer.parseInt(splitted[4].substring(i, i + 7), 2)))
 					{
 						individualAssetReference += (char) ascii;
 					}

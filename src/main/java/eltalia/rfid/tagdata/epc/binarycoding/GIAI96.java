@@ -146,6 +146,7 @@ public class GIAI96 extends SchemeLogic
 		catch (Exception ee) 
 		{
 			ee.printStackTrace();
+			return GREATE_ASSET_REFERENCE_MAXIMUM;
 		}
 	    return NO_ERROR;
 	}

@@ -108,6 +108,7 @@ public class GID96 extends SchemeLogic
 		catch (Exception ee) 
 		{
 			ee.printStackTrace();
+			return GREATER_GENERAL_MANAGERNUMBER_MAXIMUM;
 		}
 
 	    if (DotNetToJavaStringHelper.isNullOrEmpty(objectClass)) return OBJECT_CLASS_EMPTY;
@@ -121,6 +122,7 @@ public class GID96 extends SchemeLogic
 	    catch (Exception ee) 
 		{
 			ee.printStackTrace();
+			return GREATER_OBJECT_CLASS_MAXIMUM;
 		}
 
 	    if (DotNetToJavaStringHelper.isNullOrEmpty(serialNumber)) return SERIALNUMBER_EMPTY;
@@ -134,6 +136,7 @@ public class GID96 extends SchemeLogic
 	    catch (Exception ee) 
 		{
 			ee.printStackTrace();
+			return GREATER_SERIALNUMBER_MAXIMUM;
 		}
 	    return NO_ERROR;
 	}

@@ -102,7 +102,7 @@ public class GRAI170 extends SchemeLogic
 		}
 
 		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || assetType.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -116,7 +116,7 @@ public class GRAI170 extends SchemeLogic
 		}
 		for (char digit : serial.toCharArray())
 		{
-			if (digit < '-' || digit > 'z')
+			if (!IsAlphaNumericChar(digit))
 			{
 				return SERIALNUMBER_ILLEGAL_CHARACTER;
 			}
@@ -143,6 +143,8 @@ public class GRAI170 extends SchemeLogic
 		try {
 			asset = Long.parseLong(assetType);
 		} catch (java.lang.Exception ee) {
+			if (!DotNetToJavaStringHelper.isNullOrEmpty(assetType))
+				throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "assetType error");
 			asset = 0;
 		}
 
@@ -187,7 +189,7 @@ public class GRAI170 extends SchemeLogic
 				for (int i = 0; i <= CodingTable.SchemeMap.get(grai170.header).getBitCount()[5] - 7; i += 7)
 				{
 					int ascii = Integer.parseInt(splitted[5].substring(i, i + 7), 2);
-					if (ascii >= 45 && ascii <= 122)
+					if (IsAlphaNumericChar(ascii))
 					{
 						sn += (char)ascii;
 					}

@@ -133,7 +133,7 @@ public class GRAI96 extends SchemeLogic
 			temp = assetType;
 		}
 		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || assetType.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -200,7 +200,7 @@ public class GRAI96 extends SchemeLogic
 			temp = assetType;
 		}
 		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || assetType.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -251,6 +251,8 @@ public class GRAI96 extends SchemeLogic
 		try {
 			asset = Long.parseLong(assetType);
 		} catch (java.lang.Exception ee) {
+			if (!DotNetToJavaStringHelper.isNullOrEmpty(assetType))
+				throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "assetType error");
 			asset = 0;
 		}
 

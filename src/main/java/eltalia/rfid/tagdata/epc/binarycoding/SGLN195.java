@@ -177,7 +177,7 @@ public class SGLN195 extends SchemeLogic
         		}
             }
             int partition = FindPartition(gs1CompanyPrefix, temp);
-            if (partition < 0 || locationReference.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
         		return GREATER_LOCATION_MAXIMUM;
             }
@@ -192,7 +192,7 @@ public class SGLN195 extends SchemeLogic
             
             for (char ch : extension.toCharArray())
             {
-            	if (ch < '-' || ch > 'z')
+            	if (!IsAlphaNumericChar(ch))
                 {
             		return EXTENSION_ILLEGAL_CHARACTER;
                 }
@@ -231,6 +231,8 @@ public class SGLN195 extends SchemeLogic
 				location = Long.parseLong(locationReference);
 			}
 			catch(Exception ee){
+				if (!DotNetToJavaStringHelper.isNullOrEmpty(locationReference))
+					throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "locationReference error");
 				location = 0;
 			}
 
@@ -289,7 +291,7 @@ public class SGLN195 extends SchemeLogic
                     for (int i = 0; i <= CodingTable.SchemeMap.get(sgln195.header).getBitCount()[5] - 7; )
                     {
                         int ascii = Integer.parseInt(splitted[5].substring(i, i + 7), 2);                        
-                        if (ascii >= 45 && ascii <= 122)
+                        if (IsAlphaNumericChar(ascii))
                         {
                             extension = extension + (char)ascii;
                             i = i + 7;

@@ -181,9 +181,9 @@ public class SGLN96 extends SchemeLogic
         			return GREATER_LOCATION_MAXIMUM;
         		}
             }
-            partition = FindPartition(gs1CompanyPrefix, locationReference);
+            partition = FindPartition(gs1CompanyPrefix, temp);
             
-            if (partition < 0 || locationReference.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
             	return GREATER_LOCATION_MAXIMUM;
             }
@@ -191,7 +191,7 @@ public class SGLN96 extends SchemeLogic
             {
             	return LESS_EXTENSION_MINIMUM;
             }
-            if (extension > 999999999999L)
+            if (extension > 2199023255551L)
             {
             	return GREATER_EXTENSION_MAXIMUM;
             }
@@ -253,7 +253,7 @@ public class SGLN96 extends SchemeLogic
             }
             partition = FindPartition(gs1CompanyPrefix, temp);
             
-            if (partition < 0 || locationReference.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
             	return GREATER_LOCATION_MAXIMUM;
             }
@@ -267,7 +267,7 @@ public class SGLN96 extends SchemeLogic
 	            {
 	            	return LESS_EXTENSION_MINIMUM;
 	            }
-	            if (ext > 999999999999L)
+	            if (ext > 2199023255551L)
 	            {
 	            	return GREATER_EXTENSION_MAXIMUM;
 	            }
@@ -310,6 +310,8 @@ public class SGLN96 extends SchemeLogic
 				location = Long.parseLong(locationReference);
 			}
 			catch(Exception ee){
+				if (!DotNetToJavaStringHelper.isNullOrEmpty(locationReference))
+					throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "locationReference error");
 				location = 0;
 			}
 

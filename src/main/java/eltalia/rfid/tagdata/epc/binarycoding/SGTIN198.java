@@ -152,7 +152,7 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
         }
         for(char ch : serialNumber.toCharArray())
         {
-            if (ch < 33 || ch > 'z' || ch == '#' || ch == '$')
+            if (!IsAlphaNumericChar(ch))
             {
                 return SERIALNUMBER_ILLEGAL_CHARACTER;
             }
@@ -239,7 +239,7 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
                 for(; i<=(int)CodingTable.SchemeMap.get((Integer)sgtin198.header).getBitCount()[5]-7; i+=7)
                 {
                     int ascii = Integer.parseInt(splitted[5].substring(i,i+7), 2);
-                    if(ascii >= 33 && ascii <= 122 && ascii != 35 && ascii != 36) // not #$
+                    if(IsAlphaNumericChar(ascii))
                     {
                         sn = sn + (char)ascii;
                     } else {

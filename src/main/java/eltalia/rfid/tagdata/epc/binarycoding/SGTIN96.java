@@ -216,7 +216,7 @@ public class SGTIN96 extends SchemeLogic {
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return NO_ERROR;
+        return GREATER_SERIALNUMBER_MAXIMUM;
     }
 
     /**

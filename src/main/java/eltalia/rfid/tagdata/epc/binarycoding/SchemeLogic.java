@@ -72,12 +72,20 @@ public abstract class SchemeLogic {
 		this.header = header;
 	}
 	
+	/** 
+	 Tells whether a character is in the GS1 alphanumeric set: 0x21 to 0x7A without # $ @ [ \ ] ^ `
+	 */
+	protected static boolean IsAlphaNumericChar(int ch)
+	{
+		return ch >= 0x21 && ch <= 0x7A && ch != 0x23 && ch != 0x24 && ch != 0x40 && (ch < 0x5B || ch > 0x5E) && ch != 0x60;
+	}
+
 	public static String StringToAlphaNumericCharSet(String theString)
 	{
 		  String s = "";
 
 		for (char ch : theString.toCharArray()) {
-			if (ch < 0x21 || ch > 0x7A || ch == 0x23 || ch == 0x24) {
+			if (!IsAlphaNumericChar(ch)) {
 				throw new FormatException("[EltaLia.RFID.TagData.FormatException] Illegal character");
 			} else if (ch == 0x22) {
 				s += "%22";
@@ -175,7 +183,7 @@ public abstract class SchemeLogic {
 			String extra = epcBinary.substring(map.getTotalBits());
 			
 			if (!DotNetToJavaStringHelper.isNullOrEmpty(extra)) {
-				if (Integer.parseInt(extra, 2) != 0) {
+				if (extra.indexOf('1') >= 0) {
 					return null;
 				}
 			}

@@ -59,6 +59,7 @@ class BinaryOnlySchemesTest
 		assertEquals("urn:epc:id:gdti:0614141.12345.ABC-123%2Fx", back.toURI());
 		assertEquals("3E74257BF46072C183060D1830000000000000000000", GDTI174.Encode(3, "0614141", "12345", "0000400").toString());
 		assertEquals("0000400", GDTI174.Decode("3E74257BF46072C183060D1830000000000000000000").getSerial());
+		assertEquals("00000", GDTI174.Decode(GDTI174.Encode(3, "0614141", "00000", "A1").toString()).getDocumentType());
 		assertThrows(FormatException.class, () -> GDTI174.Decode("3A74257BF46072000000004C4C080"));
 	}
 }
