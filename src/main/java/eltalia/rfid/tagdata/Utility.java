@@ -64,7 +64,7 @@ public final class Utility
 	public static boolean TryParseInt64(String s, RefObject<Long> result)
 	{
 		// The result is zeroed first so that a failed parse leaves 0 in it.
-		result.argvalue = (long) 0;
+		result.argvalue = 0L;
 		try {
 			result.argvalue =  Long.parseLong(s);
 		}catch (Exception ex){  	
@@ -178,7 +178,7 @@ public final class Utility
 	*/
         public static int GetHexVal(char hex)
         {
-            int val = (int) hex;
+            int val = hex;
             //Accepts both uppercase and lowercase A-F letters
             return val - (val < 58 ? 48 : (val < 97 ? 55 : 87));
         }

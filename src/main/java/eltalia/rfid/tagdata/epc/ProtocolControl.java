@@ -160,7 +160,7 @@ public class ProtocolControl {
 		int remainder;
 		// Four hex digits fill one 16-bit word, and leftover digits count as a whole extra word,
 		// so 24 digits give 6 words and 25 give 7.
-		int length = (int)(epc.length() / 4);// length in words
+		int length = epc.length() / 4;// length in words
 		
 		RefObject<Integer> tempRef_remainder = new RefObject<Integer>(epc.length() % 4);
 		remainder = tempRef_remainder.argvalue;

@@ -149,7 +149,7 @@ public class ADI extends SchemeLogic {
         String binary = "";
 
         for (int i = 0; i < data.length(); i++) {
-            int ch = (int) data.charAt(i);
+            int ch = data.charAt(i);
 
             // The first character without an entry makes the whole result null and discards the
             // bits gathered so far, so callers must check for null.
@@ -175,7 +175,7 @@ public class ADI extends SchemeLogic {
         boolean ret = true;
 
         for (int i = 0; i < data.length(); i++) {
-            int ch = (int) data.charAt(i);
+            int ch = data.charAt(i);
 
             if (false == CharactetSet6bit.containsKey(ch)) {
                 ret = false;

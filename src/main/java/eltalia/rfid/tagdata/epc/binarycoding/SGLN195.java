@@ -247,7 +247,7 @@ public class SGLN195 extends SchemeLogic
             String exBinary = "";
             for (char ch : sgln195.getExtension().toCharArray())
             {
-                exBinary = exBinary + StringEX.valueOf((int)ch, 2).PadLeft(7, '0');
+                exBinary = exBinary + StringEX.valueOf(ch, 2).PadLeft(7, '0');
             }
 
             epcBinary.append(StringEX.valueOf(exBinary).PadRight(CodingTable.SchemeMap.get(sgln195.header).getBitCount()[5], '0'));

@@ -72,7 +72,7 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
         int index = FindPartition(this.gs1CompanyPrefix, this.indicatorOrItemReference);
         if (index > -1)
         {
-            this.indicatorOrItemReference = StringEX.valueOf(this.indicatorOrItemReference).PadLeft((Integer)CodingTable.SGTIN_PartitionTable[index].getPart2Digits(), '0');
+            this.indicatorOrItemReference = StringEX.valueOf(this.indicatorOrItemReference).PadLeft(CodingTable.SGTIN_PartitionTable[index].getPart2Digits(), '0');
         }
         this.partition = index;
         return index;
@@ -193,16 +193,16 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
         
         StringBuilder epcBinary = new StringBuilder();
         epcBinary.append("00110110");
-        epcBinary.append(StringEX.valueOf(sgtin198.getFilter(), 2).PadLeft((Integer) 3, '0'));
-        epcBinary.append(StringEX.valueOf(sgtin198.getPartition(), 2).PadLeft((Integer) 3, '0'));
-        epcBinary.append( StringEX.valueOf(company, 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[sgtin198.getPartition()].getPart1Bits(), '0') );
-        epcBinary.append(StringEX.valueOf(indicator, 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[sgtin198.getPartition()].getPart2Bits(), '0'));
+        epcBinary.append(StringEX.valueOf(sgtin198.getFilter(), 2).PadLeft(3, '0'));
+        epcBinary.append(StringEX.valueOf(sgtin198.getPartition(), 2).PadLeft(3, '0'));
+        epcBinary.append( StringEX.valueOf(company, 2).PadLeft(CodingTable.SGTIN_PartitionTable[sgtin198.getPartition()].getPart1Bits(), '0') );
+        epcBinary.append(StringEX.valueOf(indicator, 2).PadLeft(CodingTable.SGTIN_PartitionTable[sgtin198.getPartition()].getPart2Bits(), '0'));
         String snBinary = "";
         for(char ch : sgtin198.getSerialNumber().toCharArray())
         {
-            snBinary = snBinary + StringEX.valueOf(ch, 2).PadLeft((Integer)7, '0');
+            snBinary = snBinary + StringEX.valueOf(ch, 2).PadLeft(7, '0');
         }
-        epcBinary.append(StringEX.valueOf(snBinary).PadRight((Integer) CodingTable.SchemeMap.get((Integer)sgtin198.header).getBitCount()[5], '0'));
+        epcBinary.append(StringEX.valueOf(snBinary).PadRight(CodingTable.SchemeMap.get(sgtin198.header).getBitCount()[5], '0'));
         if (epcBinary.length() != 198)
         {
             throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "Method=" + SGTIN198.class.getCanonicalName() + ".Encode");
@@ -232,11 +232,11 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
             {
                 int filter = Integer.parseInt(splitted[1], 2);
                 int partition = Integer.parseInt(splitted[2], 2);
-                String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[partition].getPart1Digits(), '0');
-                String indicatorOrItemReference = StringEX.valueOf(splitted[4], 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0');
+                String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart1Digits(), '0');
+                String indicatorOrItemReference = StringEX.valueOf(splitted[4], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0');
                 String sn = "";
                 int i=0;
-                for(; i<=(int)CodingTable.SchemeMap.get((Integer)sgtin198.header).getBitCount()[5]-7; i+=7)
+                for(; i<=CodingTable.SchemeMap.get(sgtin198.header).getBitCount()[5]-7; i+=7)
                 {
                     int ascii = Integer.parseInt(splitted[5].substring(i,i+7), 2);
                     if(IsAlphaNumericChar(ascii))
@@ -340,7 +340,7 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
         epcTagUri.append("sgtin-198:");
         epcTagUri.append(Integer.toString(filter) + ".");
         epcTagUri.append(gs1CompanyPrefix + ".");
-        epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft( (Integer) CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0') + ".");
+        epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft( CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0') + ".");
         epcTagUri.append(StringToAlphaNumericCharSet(serialNumber));
         return epcTagUri.toString();
     }

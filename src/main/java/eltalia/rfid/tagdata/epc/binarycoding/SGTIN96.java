@@ -72,7 +72,7 @@ public class SGTIN96 extends SchemeLogic {
         int index = FindPartition(this.gs1CompanyPrefix, this.indicatorOrItemReference);
         if (index > -1)
         {
-            this.indicatorOrItemReference = StringEX.valueOf(this.indicatorOrItemReference).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[index].getPart2Digits(), '0');
+            this.indicatorOrItemReference = StringEX.valueOf(this.indicatorOrItemReference).PadLeft(CodingTable.SGTIN_PartitionTable[index].getPart2Digits(), '0');
         }
         this.partition = index;
         return index;
@@ -252,11 +252,11 @@ public class SGTIN96 extends SchemeLogic {
 		
         StringBuilder epcBinary = new StringBuilder();
         epcBinary.append("00110000");
-        epcBinary.append(StringEX.valueOf(sgtin96.getFilter(), 2).PadLeft((Integer) 3, '0'));
-        epcBinary.append(StringEX.valueOf(sgtin96.getPartition(), 2).PadLeft((Integer) 3, '0'));
-		epcBinary.append(StringEX.valueOf(company, 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[sgtin96.getPartition()].getPart1Bits(), '0'));
-		epcBinary.append(StringEX.valueOf(indicator, 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[sgtin96.getPartition()].getPart2Bits(), '0'));
-		epcBinary.append(StringEX.valueOf(sgtin96.getSerialNumber(), 2).PadLeft((Integer) CodingTable.SchemeMap.get((Integer)sgtin96.header).getBitCount()[5], '0'));
+        epcBinary.append(StringEX.valueOf(sgtin96.getFilter(), 2).PadLeft(3, '0'));
+        epcBinary.append(StringEX.valueOf(sgtin96.getPartition(), 2).PadLeft(3, '0'));
+		epcBinary.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.SGTIN_PartitionTable[sgtin96.getPartition()].getPart1Bits(), '0'));
+		epcBinary.append(StringEX.valueOf(indicator, 2).PadLeft(CodingTable.SGTIN_PartitionTable[sgtin96.getPartition()].getPart2Bits(), '0'));
+		epcBinary.append(StringEX.valueOf(sgtin96.getSerialNumber(), 2).PadLeft(CodingTable.SchemeMap.get(sgtin96.header).getBitCount()[5], '0'));
         if (epcBinary.length() != 96)
         {
             throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "EPC length error");
@@ -284,8 +284,8 @@ public class SGTIN96 extends SchemeLogic {
             {
                 int filter = Integer.parseInt(splitted[1], 2);
                 int partition = Integer.parseInt(splitted[2], 2);
-                String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[partition].getPart1Digits(), '0');
-                String indicatorOrItemReference = StringEX.valueOf(splitted[4], 2).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0');
+                String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart1Digits(), '0');
+                String indicatorOrItemReference = StringEX.valueOf(splitted[4], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0');
                 long serialNumber = Long.parseLong(splitted[5], 2);
                 if (Verify(filter, gs1CompanyPrefix, indicatorOrItemReference, serialNumber) < 0)
                 {
@@ -375,7 +375,7 @@ public class SGTIN96 extends SchemeLogic {
         epcTagUri.append("sgtin-96:");
         epcTagUri.append(Integer.toString(filter) + ".");
         epcTagUri.append(gs1CompanyPrefix + ".");
-        epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft((Integer) CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0') + ".");
+        epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0') + ".");
         epcTagUri.append(Long.toString(serialNumber));
         return epcTagUri.toString();
     }

@@ -151,7 +151,7 @@ public class GDTI96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:gdti-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = gdti96.lastIndexOf((char)58);
+        int zoneOneForwardSlashIdx = gdti96.lastIndexOf(':');
         if (!Regex.IsMatch(gdti96, regxPure))
         {
           if (!Regex.IsMatch(gdti96, regxPureInfo))
@@ -159,7 +159,7 @@ public class GDTI96 {
             throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
           }
 
-          int zoneTwoForwardSlashIdx = gdti96.lastIndexOf((char) 58, zoneOneForwardSlashIdx - 1) - 1;
+          int zoneTwoForwardSlashIdx = gdti96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
           String optionalFieldStr = gdti96.substring(12, zoneTwoForwardSlashIdx + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);

@@ -137,7 +137,7 @@ public class GIAI202 {
         	  throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = giai202.lastIndexOf((char)58, zoneOneForwardSlashIdx - 1) - 1;
+          int zoneTwoForwardSlashIdx = giai202.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
           String optionalFieldStr = giai202.substring(12, zoneTwoForwardSlashIdx + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);
@@ -151,8 +151,8 @@ public class GIAI202 {
         String individualAssetReference;
 
         int zoneThreeIdx = zoneOneForwardSlashIdx + 1;
-        int zoneFourDotIdx = giai202.indexOf((char)46, zoneOneForwardSlashIdx) + 1;
-        int zoneFiveIdx = giai202.indexOf((char)46, zoneFourDotIdx) + 1;
+        int zoneFourDotIdx = giai202.indexOf('.', zoneOneForwardSlashIdx) + 1;
+        int zoneFiveIdx = giai202.indexOf('.', zoneFourDotIdx) + 1;
 
         filter = Integer.parseInt(giai202.substring(zoneThreeIdx, zoneThreeIdx + 1));
         gs1CompanyPrefix = giai202.substring(zoneFourDotIdx, zoneFiveIdx - 1);

@@ -125,14 +125,14 @@ public class GIAI96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,19})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = giai96.lastIndexOf((char)58);
+        int zoneOneForwardSlashIdx = giai96.lastIndexOf(':');
         if (!Regex.IsMatch(giai96, regxPure))
         {
           if (!Regex.IsMatch(giai96, regxPureInfo)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = giai96.lastIndexOf((char)58, zoneOneForwardSlashIdx - 1) - 1;
+          int zoneTwoForwardSlashIdx = giai96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
           String optionalFieldStr = giai96.substring(12, zoneTwoForwardSlashIdx + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);

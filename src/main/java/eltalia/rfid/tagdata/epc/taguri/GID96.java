@@ -126,14 +126,14 @@ public class GID96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:gid-96:\\d{1,9}\\.\\d{1,8}\\.\\d{1,11})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = gid96.lastIndexOf((char)58);
+        int zoneOneForwardSlashIdx = gid96.lastIndexOf(':');
         if (!Regex.IsMatch(gid96, regxPure))
         {
           if (!Regex.IsMatch(gid96, regxPureInfo)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = gid96.lastIndexOf((char)58, zoneOneForwardSlashIdx - 1) - 1;
+          int zoneTwoForwardSlashIdx = gid96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
           String optionalFieldStr = gid96.substring(12, zoneTwoForwardSlashIdx + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);

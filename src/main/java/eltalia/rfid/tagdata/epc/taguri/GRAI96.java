@@ -195,7 +195,7 @@ public class GRAI96
         // Control Fields
         //
         ControlFields cf = null;
-        int lastColonIndex = tagUri.lastIndexOf(58); // ':'
+        int lastColonIndex = tagUri.lastIndexOf(':');
         if (!Regex.IsMatch(tagUri, p1))
         {
             // Regular expression validation

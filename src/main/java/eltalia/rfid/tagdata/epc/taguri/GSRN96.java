@@ -176,7 +176,7 @@ public class GSRN96
         // Control Fields
         //
         ControlFields cf = null;
-        int lastColonIndex = tagUri.lastIndexOf(58); // ':'
+        int lastColonIndex = tagUri.lastIndexOf(':');
         if (!Regex.IsMatch(tagUri, p1))
         {
             // Regular expression validation

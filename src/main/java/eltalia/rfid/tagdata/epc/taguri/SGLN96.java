@@ -133,7 +133,7 @@ public class SGLN96
 		String pattern1 = "^(urn:epc:tag:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
 		String pattern2 = "^(urn:epc:tag:\\[.*\\]:sgln-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
 		ControlFields cf = null;
-		int lastColonIndex = tagUri.lastIndexOf((char)0x3a);
+		int lastColonIndex = tagUri.lastIndexOf(':');
 		if (!tangible.Regex.IsMatch(tagUri, pattern1))
 		{
 			if (!tangible.Regex.IsMatch(tagUri, pattern2))
@@ -141,7 +141,7 @@ public class SGLN96
 				throw new eltalia.rfid.tagdata.FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 			}
 			// control fields appended! (ex: urn:epc:tag:[att=x01][umi=0][xpc=3575]:sgtin-96:3.....)
-			int ctrlInfoLastChar = tagUri.lastIndexOf((char)0x3a, lastColonIndex - 1) - 1;
+			int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
 			String ctrlInfo = tagUri.substring(12, 12 + (ctrlInfoLastChar + 1 - 12));
 			try
 			{

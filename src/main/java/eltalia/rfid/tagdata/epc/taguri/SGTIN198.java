@@ -142,7 +142,7 @@ public class SGTIN198
 				throw new eltalia.rfid.tagdata.FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 			}
 			// control fields appended! (ex: urn:epc:tag:[att=x01][umi=0][xpc=3575]:sgtin-96:3.....)
-			int ctrlInfoLastChar = tagUri.lastIndexOf((char)0x3a, lastColonIndex - 1) - 1;
+			int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
 			String ctrlInfo = tagUri.substring(12, 12 + (ctrlInfoLastChar + 1 - 12));
 			try
 			{
@@ -155,9 +155,9 @@ public class SGTIN198
 		}
 
 		int idxFilter = lastColonIndex + 1;
-		int idxCompany = tagUri.indexOf((char)0x2e, lastColonIndex) + 1;
-		int idxItemRef = tagUri.indexOf((char)0x2e, idxCompany) + 1;
-		int idxSerial = tagUri.indexOf((char)0x2e, idxItemRef) + 1;
+		int idxCompany = tagUri.indexOf('.', lastColonIndex) + 1;
+		int idxItemRef = tagUri.indexOf('.', idxCompany) + 1;
+		int idxSerial = tagUri.indexOf('.', idxItemRef) + 1;
 
 		int filter = Integer.parseInt(tagUri.substring(idxFilter, idxFilter + 1));
 		String gs1CompanyPrefix = tagUri.substring(idxCompany, idxCompany + (idxItemRef - 1 - idxCompany));

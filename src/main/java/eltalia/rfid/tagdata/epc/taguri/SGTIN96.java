@@ -198,7 +198,7 @@ public class SGTIN96
 		String pattern2 = "^(urn:epc:tag:\\[.*\\]:sgtin-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,7}\\.\\d{1,12})$";
 		ControlFields cf = null;
 
-		int lastColonIndex = tagUri.lastIndexOf(58);
+		int lastColonIndex = tagUri.lastIndexOf(':');
 
 		if (!Regex.IsMatch(tagUri, pattern1))
 		{
@@ -206,7 +206,7 @@ public class SGTIN96
 			{
 				throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 			}
-			int ctrlInfoLastChar = tagUri.lastIndexOf(58, lastColonIndex - 1) - 1;
+			int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
 			String ctrlInfo = tagUri.substring(12, (12 + ctrlInfoLastChar + 1) - 12);
 			try
 			{

@@ -178,7 +178,7 @@ public class USDoD96
 		String pattern2 = "^(urn:epc:tag:\\[.*\\]:usdod-96:(?<!-)(\\b((1[0-5])|[0-9])\\b)\\.[A-HJ-NP-Z0-9]{5}\\.\\d{1,11})$";
 		ControlFields cf = null;
 
-		int lastColonIndex = tagUri.lastIndexOf(58);
+		int lastColonIndex = tagUri.lastIndexOf(':');
 
 		if (!Regex.IsMatch(tagUri, pattern1))
 		{
@@ -186,7 +186,7 @@ public class USDoD96
 			{
 				throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 			}
-			int ctrlInfoLastChar = tagUri.lastIndexOf(58, lastColonIndex - 1) - 1;
+			int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
 			String ctrlInfo = tagUri.substring(12, (12 + ctrlInfoLastChar + 1) - 12);
 			try
 			{
