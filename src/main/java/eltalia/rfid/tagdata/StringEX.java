@@ -77,7 +77,7 @@ public class StringEX
 	}
 	public static StringEX valueOf(String str, int radix) {
 		// Parses str in the given radix and stores its decimal form, so ("ff", 16) gives "255".
-		String val = Long.valueOf( Long.parseLong(str, radix)).toString();
+		String val = Long.toString(Long.parseLong(str, radix));
 		return new StringEX(val);
 	}     
 	public static StringEX valueOf(int value) {

@@ -12,8 +12,6 @@ import eltalia.rfid.tagdata.FormatException;
 import eltalia.rfid.tagdata.StringEX;
 import eltalia.rfid.tagdata.Utility;
 
-import tangible.RefObject;
-
 //
 //   Protocol Control
 //
@@ -162,8 +160,7 @@ public class ProtocolControl {
 		// so 24 digits give 6 words and 25 give 7.
 		int length = epc.length() / 4;// length in words
 		
-		RefObject<Integer> tempRef_remainder = new RefObject<Integer>(epc.length() % 4);
-		remainder = tempRef_remainder.argvalue;
+		remainder = epc.length() % 4;
 		if (remainder > 0)
 			length++;// we have a partial word make sure we account for it
 		return ProtocolControl.DoEncode(length, userMemoryBankPresent, xpcPresent, attribute);

@@ -345,7 +345,7 @@ public class GDTI96 extends SchemeLogic
 			}
 			if (ctrlFields.umi != ControlFields.UserMemoryIndicator.None)
 			{
-				epcTagUri.append(String.format("[umi=%1$s]", ctrlFields.umi == ControlFields.UserMemoryIndicator.DataPresent ? Integer.valueOf(1) : Integer.valueOf(0)));
+				epcTagUri.append(String.format("[umi=%1$s]", ctrlFields.umi == ControlFields.UserMemoryIndicator.DataPresent ? 1 : 0));
 				if (!optionalFields)
 					optionalFields = true;
 			}

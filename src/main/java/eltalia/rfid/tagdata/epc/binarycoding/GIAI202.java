@@ -256,7 +256,7 @@ public class GIAI202 extends SchemeLogic
 			}
 			if (ctrlFields.umi != ControlFields.UserMemoryIndicator.None)
 			{
-				epcTagUri.append(String.format("[umi=%1$s]", ctrlFields.umi == ControlFields.UserMemoryIndicator.DataPresent ? Integer.valueOf(1) : Integer.valueOf(0)));
+				epcTagUri.append(String.format("[umi=%1$s]", ctrlFields.umi == ControlFields.UserMemoryIndicator.DataPresent ? 1 : 0));
 				if (!optionalFields)
 					optionalFields = true;
 			}

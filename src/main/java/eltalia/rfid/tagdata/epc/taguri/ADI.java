@@ -141,7 +141,7 @@ public class ADI
 
 		//Section 1: Encode
 		epcTagUri.append("adi-var:");										//encoding scheme
-		epcTagUri.append(new Integer(filter).toString() + ".");						//filter
+		epcTagUri.append(Integer.toString(filter) + ".");						//filter
 		epcTagUri.append(cageOrDoDAAC + ".");												//CageOrDoDAAC
 		// Part and serial numbers pass through StringToSixBitAlphaNumericCharSet for the URI, while the
 		// object keeps the raw strings, so getPartNumber returns the caller's text rather than its
@@ -220,7 +220,7 @@ public class ADI
 		P: [AlphaNumericCharSet Encoding]
 		S: [AlphaNumericCharSet Encoding]
 		*/
-		String components = tagUri.substring(0, 0) + tagUri.substring(0 + (lastColonIndex + 1));
+		String components = tagUri.substring(lastColonIndex + 1);
 
 		//Step 2: Split bits (based on delimiter ‘.’)
 		//// F.O.P.S

@@ -155,7 +155,7 @@ public class GDTI113
 		// docTypeFormat is the document type padded to the digit count of the partition that
 		// FindPartition picks from the two lengths; if that count is 5, "42" is written as 00042,
 		// while the documentType field keeps "42".
-		epcTagUri.append(new Integer(filter).toString() + ".");		//filter
+		epcTagUri.append(Integer.toString(filter) + ".");		//filter
 		epcTagUri.append(gs1CompanyPrefix + ".");					//gs1CompanyPrefix
 		epcTagUri.append(docTypeFormat + ".");						//DocumentType
 		// The serial is written as given, so any leading zeros the caller supplies stay in the
@@ -235,7 +235,7 @@ public class GDTI113
 		T: Document Type identification code
 		S: Serial Number (max: 17 Chars)
 		*/
-		String components = tagUri.substring(0, 0) + tagUri.substring(0 + (lastColonIndex + 1));
+		String components = tagUri.substring(lastColonIndex + 1);
 
 		//Step 2: Split bits (based on delimiter ‘.’)
 		String[] field = components.split("[.]", -1);

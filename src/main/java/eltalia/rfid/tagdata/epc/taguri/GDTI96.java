@@ -120,11 +120,11 @@ public class GDTI96 {
 			sb.append(":");
 		}
         sb.append("gdti-96:");
-        sb.append((new Integer(filter).toString()) + ".");
+        sb.append(Integer.toString(filter) + ".");
         sb.append(gs1CompanyPrefix + ".");
         int partition = eltalia.rfid.tagdata.epc.binarycoding.GDTI96.FindPartition(gs1CompanyPrefix, documentType);
         sb.append((StringEX.valueOf(documentType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0')) + ".");
-        sb.append(new Long(serial).toString());
+        sb.append(Long.toString(serial));
        
         GDTI96 gdti96 = new GDTI96();
 
@@ -173,7 +173,7 @@ public class GDTI96 {
         String documentType;
         long serial;
 
-        String zoneThreeStr = gdti96.substring(0 + zoneOneForwardSlashIdx + 1);
+        String zoneThreeStr = gdti96.substring(zoneOneForwardSlashIdx + 1);
 
         
         String[] sa = zoneThreeStr.split("[.]",-1);

@@ -102,7 +102,7 @@ public class GIAI202 {
 			sb.append(":");
 		}
         sb.append("giai-202:");
-        sb.append((new Integer(filter).toString()) + ".");
+        sb.append(Integer.toString(filter) + ".");
         sb.append(gs1CompanyPrefix + ".");
         sb.append(SchemeLogic.StringToAlphaNumericCharSet(individualAssetReference));
 

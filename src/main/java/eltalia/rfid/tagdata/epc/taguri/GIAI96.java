@@ -98,7 +98,7 @@ public class GIAI96 {
 			sb.append(":");
 		}
         sb.append("giai-96:");
-        sb.append((new Integer(filter).toString()) + ".");
+        sb.append(Integer.toString(filter) + ".");
         sb.append(gs1CompanyPrefix + ".");
         sb.append(individualAssetReference);
 
@@ -145,7 +145,7 @@ public class GIAI96 {
         String gs1CompanyPrefix;
         long individualAssetReference;
 
-        String zoneThreeStr = giai96.substring(0 + zoneOneForwardSlashIdx + 1);
+        String zoneThreeStr = giai96.substring(zoneOneForwardSlashIdx + 1);
 
         String[] sa = zoneThreeStr.split("[.]",-1);
 

@@ -99,9 +99,9 @@ public class GID96 {
 			sb.append(":");
 		}
         sb.append("gid-96:");
-        sb.append((new Integer(generalManagerNumber).toString()) + ".");
+        sb.append(Integer.toString(generalManagerNumber) + ".");
         sb.append(objectClass + ".");
-        sb.append(new Long(serialNumber).toString());
+        sb.append(Long.toString(serialNumber));
 
         GID96 gid96 = new GID96();
 
@@ -146,7 +146,7 @@ public class GID96 {
         int objectClass;
         long serialNumber;
 
-        String zoneThreeStr = gid96.substring(0 + zoneOneForwardSlashIdx + 1);
+        String zoneThreeStr = gid96.substring(zoneOneForwardSlashIdx + 1);
 
         
 

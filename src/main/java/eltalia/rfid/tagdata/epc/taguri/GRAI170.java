@@ -143,7 +143,7 @@ public class GRAI170
         epcTagUri.append("grai-170:");
 
         // Filter Value
-        epcTagUri.append(new Integer(filter).toString() + ".");
+        epcTagUri.append(Integer.toString(filter) + ".");
 
         // GS1 Company Prefix
         epcTagUri.append(gs1CompanyPrefix + ".");

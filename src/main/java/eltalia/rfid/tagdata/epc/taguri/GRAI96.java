@@ -142,7 +142,7 @@ public class GRAI96
         epcTagUri.append("grai-96:");
 
         // Filter Value
-        epcTagUri.append(new Integer(filter).toString() + ".");
+        epcTagUri.append(Integer.toString(filter) + ".");
 
         // GS1 Company Prefix
         epcTagUri.append(gs1CompanyPrefix + ".");
@@ -155,7 +155,7 @@ public class GRAI96
 
         // Serial
         //
-        epcTagUri.append(new Long(serial).toString());
+        epcTagUri.append(Long.toString(serial));
 
         // Construct GRAI
         //

@@ -128,7 +128,7 @@ public class GSRN96
         epcTagUri.append("gsrn-96:");
 
         // Filter Value
-        epcTagUri.append(new Integer(filter).toString() + ".");
+        epcTagUri.append(Integer.toString(filter) + ".");
 
         // GS1 Company Prefix
         epcTagUri.append(gs1CompanyPrefix + ".");

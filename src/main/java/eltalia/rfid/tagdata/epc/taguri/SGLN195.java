@@ -97,7 +97,7 @@ public class SGLN195
 
 		epcTagUri.append("sgln-195:");
 
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 		epcTagUri.append(gs1CompanyPrefix + ".");
 
 		int partition = eltalia.rfid.tagdata.epc.binarycoding.SGLN195.FindPartition(gs1CompanyPrefix, locationReference);

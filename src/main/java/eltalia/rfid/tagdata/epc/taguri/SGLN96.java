@@ -96,13 +96,13 @@ public class SGLN96
 
 		epcTagUri.append("sgln-96:");
 
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 		epcTagUri.append(gs1CompanyPrefix + ".");
 
 		int partition = eltalia.rfid.tagdata.epc.binarycoding.SGLN96.FindPartition(gs1CompanyPrefix, locationReference);
 		epcTagUri.append(StringEX.valueOf(locationReference).PadLeft(CodingTable.SGLN_PartitionTable[partition].getPart2Digits(), '0') + ".");
 
-		epcTagUri.append(new Long(extension).toString());
+		epcTagUri.append(Long.toString(extension));
 
 		SGLN96 sgln96 = new SGLN96();
 		sgln96.uri = epcTagUri.toString();

@@ -97,7 +97,7 @@ public class SGTIN198
 
 		epcTagUri.append("sgtin-198:");
 
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 		epcTagUri.append(gs1CompanyPrefix + ".");
 
 		int partition = eltalia.rfid.tagdata.epc.binarycoding.SGTIN198.FindPartition(gs1CompanyPrefix, indicatorOrItemReference);

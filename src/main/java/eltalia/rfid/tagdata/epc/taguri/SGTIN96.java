@@ -152,17 +152,17 @@ public class SGTIN96
 		epcTagUri.append("sgtin-96:");
 
 		// Filter Value
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 
 		// Company Prefix
 		epcTagUri.append(gs1CompanyPrefix + ".");
 
 		// Indicator Digit and Item Reference
 		int partition = eltalia.rfid.tagdata.epc.binarycoding.SGTIN96.FindPartition(gs1CompanyPrefix, indicatorOrItemReference);
-		epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft(Integer.valueOf(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits()), '0') + ".");
+		epcTagUri.append(StringEX.valueOf(indicatorOrItemReference).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0') + ".");
 
 		// Serial Number
-		epcTagUri.append(new Long(serialNumber).toString());
+		epcTagUri.append(Long.toString(serialNumber));
 
 		SGTIN96 sgtin96 = new SGTIN96();
 

@@ -132,14 +132,14 @@ public class SSCC96
 		epcTagUri.append("sscc-96:");
 
 		// Filter Value
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 
 		// Company Prefix
 		epcTagUri.append(gs1CompanyPrefix + ".");
 
 		// Extension Digit and Serial Reference
 		int partition = eltalia.rfid.tagdata.epc.binarycoding.SSCC96.FindPartition(gs1CompanyPrefix, extensionDigit_SerialReference);
-		epcTagUri.append(StringEX.valueOf(extensionDigit_SerialReference).PadLeft(Integer.valueOf(CodingTable.SSCC_PartitionTable[partition].getPart2Digits()), '0'));
+		epcTagUri.append(StringEX.valueOf(extensionDigit_SerialReference).PadLeft(CodingTable.SSCC_PartitionTable[partition].getPart2Digits(), '0'));
 
 		SSCC96 sscc96 = new SSCC96();
 

@@ -150,7 +150,6 @@ public class TagURIHelper
 						throw new FormatException("[eltalia.rfid.tagdata.FormatException] More than one Extended PC Bits field found");
 					}
 
-					xpc = StringEX.valueOf(field.substring(6)).Remove(4, 1).toString();
 					xpc = StringEX.valueOf(field.substring(6)).Remove(4).toString();
 
 					xpcProcessed = true;

@@ -138,13 +138,13 @@ public class USDoD96
 		epcTagUri.append("usdod-96:");
 
 		// Filter Value
-		epcTagUri.append(new Integer(filter).toString() + ".");
+		epcTagUri.append(Integer.toString(filter) + ".");
 
 		// Government Managed Identifier
 		epcTagUri.append(governmentManagedIdentifier + ".");
 
 		// Serial Number
-		epcTagUri.append(new Long(serial).toString());
+		epcTagUri.append(Long.toString(serial));
 
 		USDoD96 usdod96 = new USDoD96();
 

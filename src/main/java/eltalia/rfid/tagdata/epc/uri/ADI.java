@@ -69,7 +69,7 @@ public class ADI
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(15);
+			str = uri.substring(15);
 			
 			String[] field = str.split("[.]", -1);
 			cageOrDoDAAC = field[0];

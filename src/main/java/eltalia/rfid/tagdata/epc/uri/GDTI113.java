@@ -66,7 +66,7 @@ public class GDTI113
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(16);
+			str = uri.substring(16);
 			
 			String[] field = str.split("[.]", -1);
 			gs1CompanyPrefix = field[0];

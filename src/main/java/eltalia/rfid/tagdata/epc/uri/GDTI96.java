@@ -41,7 +41,7 @@ public class GDTI96
 		}
 
 		GDTI96 gdti = new GDTI96();
-		gdti.uri = "urn:epc:id:gdti:" + gs1CompanyPrefix + "." + documentType + "." + new Long(serial).toString();
+		gdti.uri = "urn:epc:id:gdti:" + gs1CompanyPrefix + "." + documentType + "." + Long.toString(serial);
 		gdti.gs1CompanyPrefix = gs1CompanyPrefix;
 		gdti.documentType = documentType;
 		gdti.serial = serial;
@@ -65,7 +65,7 @@ public class GDTI96
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(16);
+			str = uri.substring(16);
 			
 			String[] field = str.split("[.]", -1);
 			gs1CompanyPrefix = field[0];

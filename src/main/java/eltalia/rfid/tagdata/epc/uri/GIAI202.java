@@ -59,7 +59,7 @@ public class GIAI202
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(16);
+			str = uri.substring(16);
 
 			int idxCompany = 0;
 			int idxAssetRef = str.indexOf('.', idxCompany) + 1;

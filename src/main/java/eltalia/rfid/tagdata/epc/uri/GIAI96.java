@@ -36,7 +36,7 @@ public class GIAI96
 		}
 
 		GIAI96 giai = new GIAI96();
-		giai.uri = "urn:epc:id:giai:" + gs1CompanyPrefix + "." + new Long(individualAssetReference).toString();
+		giai.uri = "urn:epc:id:giai:" + gs1CompanyPrefix + "." + Long.toString(individualAssetReference);
 		giai.gs1CompanyPrefix = gs1CompanyPrefix;
 		giai.individualAssetReference = individualAssetReference;
 		
@@ -59,7 +59,7 @@ public class GIAI96
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(16);
+			str = uri.substring(16);
 			
 			String[] field = str.split("[.]", -1);
 			gs1CompanyPrefix = field[0];

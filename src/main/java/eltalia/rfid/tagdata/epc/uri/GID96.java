@@ -41,7 +41,7 @@ public class GID96
 		}
 
 		GID96 gid = new GID96();
-		gid.uri = "urn:epc:id:gid:" + new Integer(generalManagerNumber).toString() + "." + new Integer(objectClass).toString() + "." + new Long(serialNumber).toString();
+		gid.uri = "urn:epc:id:gid:" + Integer.toString(generalManagerNumber) + "." + Integer.toString(objectClass) + "." + Long.toString(serialNumber);
 		gid.generalManagerNumber = generalManagerNumber;
 		gid.objectClass = objectClass;
 		gid.serialNumber = serialNumber;
@@ -65,7 +65,7 @@ public class GID96
 			
 			String str = null;
 			
-			str = uri.substring(0, 0) + uri.substring(15);
+			str = uri.substring(15);
 			
 			String[] field = str.split("[.]", -1);
 			generalManagerNumber = field[0];

@@ -75,7 +75,7 @@ public class GRAI96
 		}
 		
 		GRAI96 result = new GRAI96();
-		result.uri = "urn:epc:id:grai:" + gs1CompanyPrefix + "." + assetType + "." + new Long(serial).toString();
+		result.uri = "urn:epc:id:grai:" + gs1CompanyPrefix + "." + assetType + "." + Long.toString(serial);
 		result.gs1CompanyPrefix = gs1CompanyPrefix;
 		result.assetType = assetType;
 		result.serial = serial;
@@ -102,7 +102,7 @@ public class GRAI96
 		if (Regex.IsMatch(aURI, val) == true)
 		{ 
 			//Remove EPC <namespace><Root URI> part
-			val = aURI.substring(0, 0) + aURI.substring(16);
+			val = aURI.substring(16);
 			// Split URI into components
 			String[] components = val.split("[.]", -1);
 			String gs1CompanyPrefix =  components[0];

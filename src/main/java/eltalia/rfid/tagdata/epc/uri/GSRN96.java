@@ -91,7 +91,7 @@ public class GSRN96
 		if (Regex.IsMatch(aURI, val) == true)
 		{
 			//Remove EPC <namespace><Root URI> part
-			val = aURI.substring(0, 0) + aURI.substring(16);
+			val = aURI.substring(16);
 			// Split URI into components
 			String[] components = val.split("[.]", -1);
 			String gs1CompanyPrefix =  components[0];

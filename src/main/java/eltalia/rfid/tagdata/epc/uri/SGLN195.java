@@ -102,7 +102,7 @@ public class SGLN195
 		String val = "urn:epc:id:sgln:\\d{6,12}\\.\\d{0,6}\\..+";
 		if (Regex.IsMatch(aURI, val) == true)
 		{ //Remove EPC <namespace><Root URI> part
-			val = aURI.substring(0, 0) + aURI.substring(16);
+			val = aURI.substring(16);
 			// Split URI into components
 			int idxGS1CompanyPrefix = 0;
 			int idx2ndComponent = val.indexOf('.', idxGS1CompanyPrefix); idx2ndComponent++;

@@ -73,7 +73,7 @@ public class SGLN96
 				throw exc;
 		}
 		SGLN96 result = new SGLN96();
-		result.uri = "urn:epc:id:sgln:" + gs1CompanyPrefix + "." + locationReference + "." + new Long(extension).toString();
+		result.uri = "urn:epc:id:sgln:" + gs1CompanyPrefix + "." + locationReference + "." + Long.toString(extension);
 		result.gs1CompanyPrefix = gs1CompanyPrefix;
 		result.locationReference = locationReference;
 		result.extension = extension;
@@ -101,7 +101,7 @@ public class SGLN96
 		if (Regex.IsMatch(aURI, val) == true)
 		{
 			// Remove EPC <namespace><Root URI> part
-			val = aURI.substring(0, 0) + aURI.substring(16);
+			val = aURI.substring(16);
 			//Split URI into components
 			String[] components = val.split("[.]", -1);
 			String gs1CompanyPrefix =  components[0];

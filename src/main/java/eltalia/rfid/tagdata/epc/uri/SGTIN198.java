@@ -103,7 +103,7 @@ public class SGTIN198
 		if (Regex.IsMatch(aURI, val) == true)
 		{ 
 			//Remove EPC <namespace><Root URI> part
-			val = aURI.substring(0, 0) + aURI.substring(17);
+			val = aURI.substring(17);
 			// Split URI into components
 			int idxGS1CompanyPrefix = 0;
 			int idx2ndComponent = val.indexOf('.', idxGS1CompanyPrefix); idx2ndComponent++;

@@ -44,7 +44,7 @@ public class SGTIN96
         }
 
         SGTIN96 sgtin96 = new SGTIN96();
-        sgtin96.uri = "urn:epc:id:sgtin:" + gs1CompanyPrefix + "." + indicatorOrItemReference + "." + (new Long(serialNumber)).toString();
+        sgtin96.uri = "urn:epc:id:sgtin:" + gs1CompanyPrefix + "." + indicatorOrItemReference + "." + Long.toString(serialNumber);
         sgtin96.gs1CompanyPrefix = gs1CompanyPrefix;
         sgtin96.indicatorOrItemReference = indicatorOrItemReference;
         sgtin96.serialNumber = serialNumber;
@@ -62,7 +62,7 @@ public class SGTIN96
 
         if (Regex.IsMatch(uri, pattern))
         {
-            String elements = uri.substring(0, 0) + uri.substring(17);
+            String elements = uri.substring(17);
             String[] field = elements.split("[.]", -1);
             String gs1CompanyPrefix = field[0];
             String indicatorOrItemReference = field[1];

@@ -55,7 +55,7 @@ public class SSCC96
 
         if (Regex.IsMatch(uri, pattern))
         {
-            String elements = uri.substring(0, 0) + uri.substring(16);
+            String elements = uri.substring(16);
             String[] field = elements.split("[.]", -1);
             String gs1CompanyPrefix = field[0];
             String extensionOrSerialReference = field[1];

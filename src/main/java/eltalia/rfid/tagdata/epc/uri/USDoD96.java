@@ -38,7 +38,7 @@ public class USDoD96
         }
 
         USDoD96 usdod96 = new USDoD96();
-        usdod96.uri = "urn:epc:id:usdod:" + governmentManagedIdentifier + "." + (new Long(serial)).toString();
+        usdod96.uri = "urn:epc:id:usdod:" + governmentManagedIdentifier + "." + Long.toString(serial);
         usdod96.governmentManagedIdentifier = governmentManagedIdentifier;
         usdod96.serial = serial;
         return usdod96;
@@ -55,7 +55,7 @@ public class USDoD96
 
         if (Regex.IsMatch(uri, pattern))
         {
-            String elements = uri.substring(0, 0) + uri.substring(17);
+            String elements = uri.substring(17);
             String[] field = elements.split("[.]", -1);
             String governmentManagedIdentifier = field[0];
             long serial = Long.parseLong(field[1]);
