@@ -100,9 +100,9 @@ public class ProtocolControl {
         }
 	}
 	/**
-	 * Defaults to None, the first constant, until Encode or Decode sets it.
+	 * Defaults to None until Encode or Decode sets it.
 	 */
-	private AttributeBits att = AttributeBits.values()[0];
+	private AttributeBits att = AttributeBits.None;
 	public final AttributeBits getAttribute()
 	{
 		return att;

@@ -243,8 +243,7 @@ public class ADI extends SchemeLogic {
                     (serialNumber.charAt(i) < 65 || serialNumber.charAt(i) > 90))
                 return SERIALNUMBER_ILLEGAL_CHARACTER;
 
-        // Same value as NO_ERROR.
-        return 0;
+        return NO_ERROR;
     }
     //endregion
 

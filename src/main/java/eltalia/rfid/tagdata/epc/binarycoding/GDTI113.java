@@ -90,27 +90,27 @@ public class GDTI113 extends SchemeLogic
 	{
 		if (filter < 0)
 		{
-			return -1;
+			return LESS_FILTER_MINIMUM;
 		}
 
 		if (filter > 7)
 		{
-			return -2;
+			return GREATER_FILTER_MAXIMUM;
 		}
 
 		if (DotNetToJavaStringHelper.isNullOrEmpty(gs1CompanyPrefix))
 		{
-			return -3;
+			return COMPANYPREFIX_EMPTY;
 		}
 
 		if (gs1CompanyPrefix.length() < 6)
 		{
-			return -4;
+			return LESS_COMPANYPREFIX_MINIMUM;
 		}
 
 		if (gs1CompanyPrefix.length() > 12)
 		{
-			return -5;
+			return GREATER_COMPANYPREFIX_MAXIMUM;
 		}
 
 		String temp;
@@ -127,17 +127,17 @@ public class GDTI113 extends SchemeLogic
 
 		if (partition < 0 || temp.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
 		{
-			return -7;
+			return DOCUMENTTYPE_OVER_RANGE;
 		}
 
 		if (DotNetToJavaStringHelper.isNullOrEmpty(serial))
 		{
-			return -8;
+			return SERIALNUMBER_EMPTY;
 		}
 
 		if (serial.length() > 17)
 		{
-			return -9;
+			return SERIALNUMBER_OVER_RANGE;
 		}
 		return NO_ERROR;
 	}

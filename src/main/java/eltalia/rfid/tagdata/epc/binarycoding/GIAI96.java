@@ -59,7 +59,7 @@ public class GIAI96 extends SchemeLogic
 		super(0x34);
 	}
 
-	// #region Item 5 Method - Find Partition
+	// #region Find Partition
 	/** 
 	 Find 'partition' to which 'GS1 Company Prefix, Individual Asset Reference' pair belongs.
 
@@ -79,7 +79,7 @@ public class GIAI96 extends SchemeLogic
 	}
 	// #endregion
 
-	// #region Item 4 Methods - Verifications
+	// #region Verifications
 	/** 
 	 Return codes 'Verify' Methods (standardTaskResultCode)
 	*/
@@ -152,7 +152,7 @@ public class GIAI96 extends SchemeLogic
 	}
 	// #endregion
 
-	// #region Item 3 Methods - Encoding
+	// #region Encoding
 	/** 
 	 Encode Filter Value, Company Prefix and Asset Reference to EPC Identifier Methods (Binary, Hex)
 
@@ -201,7 +201,7 @@ public class GIAI96 extends SchemeLogic
 	}
 	// #endregion
 
-	// #region Item 2 Methods - Decoding
+	// #region Decoding
 	/** 
 	 Decode EPC Identifier to Filter Value, GS1 Company Prefix, Asset Reference values
 

@@ -50,7 +50,7 @@ public class GID96 extends SchemeLogic
 		super(0x35);
 	}
 
-	// #region Item 4 Methods - Verifications
+	// #region Verifications
 	/** 
 	 Return codes 'Verify' Methods (standardTaskResultCode)
 	*/
@@ -142,7 +142,7 @@ public class GID96 extends SchemeLogic
 	}
 	// #endregion
 
-	// #region Item 3 Methods - Encoding
+	// #region Encoding
 	/** 
 	 Encode General Manager Number, Object Class, Serial Number to EPC Identifier Methods (Binary, Hex)
 
@@ -179,7 +179,7 @@ public class GID96 extends SchemeLogic
 	}
 	// #endregion
 
-	// #region Item 2 Methods - Decoding
+	// #region Decoding
 	/** 
 	 Decode EPC Identifier to General Manager Number, Object Class, Serial Number values
 

@@ -85,11 +85,11 @@ public class GRAI170 extends SchemeLogic
 
 	public static int Verify(int filter, String gs1CompanyPrefix, String assetType, String serial)
 	{
-		if (filter < 0) return -1;
-		if (filter > 7) return -2;
-		if (DotNetToJavaStringHelper.isNullOrEmpty(gs1CompanyPrefix)) return -3;
-		if (gs1CompanyPrefix.length() < 6) return -4;
-		if (gs1CompanyPrefix.length() > 12) return -5;
+		if (filter < 0) return LESS_FILTER_MINIMUM;
+		if (filter > 7) return GREATER_FILTER_MAXIMUM;
+		if (DotNetToJavaStringHelper.isNullOrEmpty(gs1CompanyPrefix)) return COMPANYPREFIX_EMPTY;
+		if (gs1CompanyPrefix.length() < 6) return LESS_COMPANYPREFIX_MINIMUM;
+		if (gs1CompanyPrefix.length() > 12) return GREATER_COMPANYPREFIX_MAXIMUM;
 
 		String temp;
 		if (DotNetToJavaStringHelper.isNullOrEmpty(assetType))

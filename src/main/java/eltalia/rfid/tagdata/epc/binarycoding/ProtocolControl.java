@@ -52,7 +52,7 @@ public class ProtocolControl {
     private int length;
     private boolean umi;
     private boolean xi;
-    private ProtocolControl.AttributeBits att = AttributeBits.values()[0];
+    private ProtocolControl.AttributeBits att = AttributeBits.None;
     private String pc;
     private byte[] pcBytes;
 

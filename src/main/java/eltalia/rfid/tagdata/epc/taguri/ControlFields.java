@@ -31,8 +31,8 @@ public class ControlFields
 		}
 	}
 
-	public UserMemoryIndicator umi = UserMemoryIndicator.values()[0];
-	public ProtocolControl.AttributeBits att = ProtocolControl.AttributeBits.values()[0];
+	public UserMemoryIndicator umi = UserMemoryIndicator.None;
+	public ProtocolControl.AttributeBits att = ProtocolControl.AttributeBits.None;
 	public String xpc;
 
 	/**
