@@ -179,9 +179,9 @@ public class CPI96 extends SchemeLogic
 		{
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "company error");
 		}
-		long longNum;
+		long longPartReference;
 		try{
-			longNum = Long.parseLong(partReference);
+			longPartReference = Long.parseLong(partReference);
 		} catch(Exception ee)
 		{
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "partReference error");
@@ -201,7 +201,7 @@ public class CPI96 extends SchemeLogic
 		epcBinary.append(StringEX.valueOf(cpi96.getPartition(), 2).PadLeft(3, '0'));
 
 		epcBinary.append(StringEX.valueOf(longCompany, 2).PadLeft(CodingTable.CPI_PartitionTable[cpi96.getPartition()].getPart1Bits(),'0'));
-		epcBinary.append(StringEX.valueOf(longNum, 2).PadLeft(CodingTable.CPI_PartitionTable[cpi96.getPartition()].getPart2Bits(),'0'));
+		epcBinary.append(StringEX.valueOf(longPartReference, 2).PadLeft(CodingTable.CPI_PartitionTable[cpi96.getPartition()].getPart2Bits(),'0'));
 		epcBinary.append(StringEX.valueOf(longSerial, 2).PadLeft(CodingTable.SchemeMap.get(cpi96.header).getBitCount()[5], '0'));
 		
 		if (epcBinary.length() != 96)

@@ -47,12 +47,12 @@ public class CRC
     /// <returns>The calculated CRC.</returns>
     public static CRC Calculate(ProtocolControl pc, SchemeLogic epc)
     {
-        byte[] pat = new byte[pc.getBytes().length + epc.getBytes().length];
-        System.arraycopy(pc.getBytes(), 0, pat, 0, pc.getBytes().length);
-        System.arraycopy(epc.getBytes(), 0, pat, pc.getBytes().length, epc.getBytes().length);
+        byte[] data = new byte[pc.getBytes().length + epc.getBytes().length];
+        System.arraycopy(pc.getBytes(), 0, data, 0, pc.getBytes().length);
+        System.arraycopy(epc.getBytes(), 0, data, pc.getBytes().length, epc.getBytes().length);
 
         CRC c = new CRC();
-        c.crc = 0xFFFF - CRCCCITT(pat);
+        c.crc = 0xFFFF - CRCCCITT(data);
         c.crcBytes = BitConverter.GetBytes(c.crc);
         return c;
     }
@@ -64,9 +64,9 @@ public class CRC
     /// <returns>The calculated CRC.</returns>
     public static CRC Calculate(String pc, String epc)
     {
-        byte[] pat = Utility.HexStringToByteArray(pc + epc);
+        byte[] data = Utility.HexStringToByteArray(pc + epc);
         CRC c = new CRC();
-        c.crc = 0xFFFF - CRCCCITT(pat);
+        c.crc = 0xFFFF - CRCCCITT(data);
         c.crcBytes = BitConverter.GetBytes(c.crc);
         return c;
     }

@@ -113,19 +113,19 @@ public class GDTI113 extends SchemeLogic
 			return GREATER_COMPANYPREFIX_MAXIMUM;
 		}
 
-		String temp;
+		String documentTypeOrEmpty;
 		if (DotNetToJavaStringHelper.isNullOrEmpty(documentType))
 		{
-			temp = "";
+			documentTypeOrEmpty = "";
 		}
 		else
 		{
-			temp = documentType;
+			documentTypeOrEmpty = documentType;
 		}
 
-		int partition = FindPartition(gs1CompanyPrefix, temp);
+		int partition = FindPartition(gs1CompanyPrefix, documentTypeOrEmpty);
 
-		if (partition < 0 || temp.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
+		if (partition < 0 || documentTypeOrEmpty.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
 		{
 			return DOCUMENTTYPE_OVER_RANGE;
 		}
@@ -193,8 +193,8 @@ public class GDTI113 extends SchemeLogic
 
 		gdti113.epc = Utility.Binary2Hex(gdti113.epcBinary);
 		
-		String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(gdti113.epcBinary.length(), 16), '0');
-		gdti113.epcPadded = Utility.Binary2Hex(temp);
+		String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(gdti113.epcBinary.length(), 16), '0');
+		gdti113.epcPadded = Utility.Binary2Hex(paddedBinary);
 
 		return gdti113;
 	}

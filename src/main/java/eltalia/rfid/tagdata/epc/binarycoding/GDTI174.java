@@ -186,8 +186,8 @@ public class GDTI174 extends SchemeLogic
 
 		gdti174.epc = Utility.Binary2Hex(gdti174.epcBinary);
 		
-		String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(gdti174.epcBinary.length(), 16),'0');
-		gdti174.epcPadded = Utility.Binary2Hex(temp);
+		String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(gdti174.epcBinary.length(), 16),'0');
+		gdti174.epcPadded = Utility.Binary2Hex(paddedBinary);
 
 		return gdti174;
 	}

@@ -105,17 +105,17 @@ public class GDTI96 extends SchemeLogic
 		else
 		{
 			int partition = 0;
-			String temp;
+			String documentTypeOrEmpty;
 			if (DotNetToJavaStringHelper.isNullOrEmpty(documentType))
 			{
-				temp = "";
+				documentTypeOrEmpty = "";
 			}
 			else
 			{
-				temp = documentType;
+				documentTypeOrEmpty = documentType;
 			}
 
-			if ((partition = GDTI96.FindPartition(gs1CompanyPrefix, temp)) < 0 || temp.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
+			if ((partition = GDTI96.FindPartition(gs1CompanyPrefix, documentTypeOrEmpty)) < 0 || documentTypeOrEmpty.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
 			{
 				return GDTI96.DOCUMENTTYPE_OVER_RANGE;
 			}
@@ -159,17 +159,17 @@ public class GDTI96 extends SchemeLogic
 		else
 		{
 			int partition = 0;
-			String temp;
+			String documentTypeOrEmpty;
 			if (DotNetToJavaStringHelper.isNullOrEmpty(documentType))
 			{
-				temp = "";
+				documentTypeOrEmpty = "";
 			}
 			else
 			{
-				temp = documentType;
+				documentTypeOrEmpty = documentType;
 			}
 
-			if ((partition = GDTI96.FindPartition(gs1CompanyPrefix, temp)) < 0 || temp.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
+			if ((partition = GDTI96.FindPartition(gs1CompanyPrefix, documentTypeOrEmpty)) < 0 || documentTypeOrEmpty.length() > CodingTable.GDTI_PartitionTable[partition].getPart2Digits())
 			{
 				return GDTI96.DOCUMENTTYPE_OVER_RANGE;
 			}

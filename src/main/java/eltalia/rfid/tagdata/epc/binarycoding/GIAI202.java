@@ -150,8 +150,8 @@ public class GIAI202 extends SchemeLogic
 		giai202.epcBinary = StringEX.valueOf(epcBinary.toString()).PadRight(CodingTable.SchemeMap.get(giai202.header).getTotalBits(), '0');
 		giai202.epcBytes = Utility.GetBytes(giai202.epcBinary);
 		giai202.epc = Utility.Binary2Hex(giai202.epcBinary);
-		String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(giai202.epcBinary.length(), 16), '0');
-		giai202.epcPadded = Utility.Binary2Hex(temp); 
+		String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(giai202.epcBinary.length(), 16), '0');
+		giai202.epcPadded = Utility.Binary2Hex(paddedBinary); 
 
 		return giai202;
 	}

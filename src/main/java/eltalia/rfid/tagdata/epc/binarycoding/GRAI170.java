@@ -91,18 +91,18 @@ public class GRAI170 extends SchemeLogic
 		if (gs1CompanyPrefix.length() < 6) return LESS_COMPANYPREFIX_MINIMUM;
 		if (gs1CompanyPrefix.length() > 12) return GREATER_COMPANYPREFIX_MAXIMUM;
 
-		String temp;
+		String assetTypeOrEmpty;
 		if (DotNetToJavaStringHelper.isNullOrEmpty(assetType))
 		{
-			temp = "";
+			assetTypeOrEmpty = "";
 		}
 		else
 		{
-			temp = assetType;
+			assetTypeOrEmpty = assetType;
 		}
 
-		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		int partition = FindPartition(gs1CompanyPrefix, assetTypeOrEmpty);
+		if (partition < 0 || assetTypeOrEmpty.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -167,8 +167,8 @@ public class GRAI170 extends SchemeLogic
 		grai170.epcBinary = StringEX.valueOf(epcBinary.toString()).PadRight(CodingTable.SchemeMap.get(grai170.header).getTotalBits(), '0');
 		grai170.epcBytes = Utility.GetBytes(grai170.epcBinary);
 		grai170.epc = Utility.Binary2Hex(grai170.epcBinary);
-		String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(grai170.epcBinary.length(), 16), '0');
-		grai170.epcPadded = Utility.Binary2Hex(temp);
+		String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(grai170.epcBinary.length(), 16), '0');
+		grai170.epcPadded = Utility.Binary2Hex(paddedBinary);
 		return grai170;
 	}
 
@@ -216,8 +216,8 @@ public class GRAI170 extends SchemeLogic
 						grai170.assetType = assetType;
 						grai170.SetPartition();
 						grai170.serial = sn;
-						String temp = StringEX.valueOf(grai170.epcBinary).PadRight(Utility.NearestMultiplesOf(grai170.epcBinary.length(), 16), '0');
-						grai170.epcPadded = Utility.Binary2Hex(temp);
+						String paddedBinary = StringEX.valueOf(grai170.epcBinary).PadRight(Utility.NearestMultiplesOf(grai170.epcBinary.length(), 16), '0');
+						grai170.epcPadded = Utility.Binary2Hex(paddedBinary);
 						  return grai170;
 					} catch (Exception e) {
 						throw e;

@@ -123,17 +123,17 @@ public class GRAI96 extends SchemeLogic
 			return GREATER_COMPANYPREFIX_MAXIMUM;
 		}
 
-		String temp; // assetType, or an empty string when it is null or empty
+		String assetTypeOrEmpty;
 		if (DotNetToJavaStringHelper.isNullOrEmpty(assetType))
 		{
-			temp = "";
+			assetTypeOrEmpty = "";
 		}
 		else
 		{
-			temp = assetType;
+			assetTypeOrEmpty = assetType;
 		}
-		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		int partition = FindPartition(gs1CompanyPrefix, assetTypeOrEmpty);
+		if (partition < 0 || assetTypeOrEmpty.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -190,17 +190,17 @@ public class GRAI96 extends SchemeLogic
 			return GREATER_COMPANYPREFIX_MAXIMUM;
 		}
 
-		String temp; // assetType, or an empty string when it is null or empty
+		String assetTypeOrEmpty;
 		if (DotNetToJavaStringHelper.isNullOrEmpty(assetType))
 		{
-			temp = "";
+			assetTypeOrEmpty = "";
 		}
 		else
 		{
-			temp = assetType;
+			assetTypeOrEmpty = assetType;
 		}
-		int partition = FindPartition(gs1CompanyPrefix, temp);
-		if (partition < 0 || temp.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
+		int partition = FindPartition(gs1CompanyPrefix, assetTypeOrEmpty);
+		if (partition < 0 || assetTypeOrEmpty.length() > CodingTable.GRAI_PartitionTable[partition].getPart2Digits())
 		{
 			return GREATER_ASSET_TYPE_MAXIMUM;
 		}
@@ -213,12 +213,12 @@ public class GRAI96 extends SchemeLogic
 		{
 			try
 			{
-				long sl = Long.parseLong(serial);
-				if (sl < 0)
+				long longSerial = Long.parseLong(serial);
+				if (longSerial < 0)
 				{
 					return LESS_SERIALNUMBER_MINIMUM;
 				}
-				else if (sl > 274877906943l)
+				else if (longSerial > 274877906943l)
 				{
 					return GREATER_SERIALNUMBER_MAXIMUM;
 				}

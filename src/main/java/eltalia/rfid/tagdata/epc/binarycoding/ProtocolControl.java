@@ -123,13 +123,13 @@ public class ProtocolControl {
 
     private static ProtocolControl DoEncode(int length, boolean userMemoryBankPresent, boolean xpcPresent, ProtocolControl.AttributeBits attribute) {
         StringBuilder pcBits;
-        String temp = StringEX.valueOf(length, 2).toString();
-        if (temp.length() > 5) {
+        String lengthStr = StringEX.valueOf(length, 2).toString();
+        if (lengthStr.length() > 5) {
             throw new FormatException("[EltaLia.RFID.TagData.FormatException] Invalid length", "Method=EltaLia.RFID.TagData.EPC.ProtocolControl.Encode");
 
         }
         pcBits = new StringBuilder();
-        pcBits.append(StringEX.valueOf(temp).PadLeft(5, '0')); // 5 bit length
+        pcBits.append(StringEX.valueOf(lengthStr).PadLeft(5, '0')); // 5 bit length
         pcBits.append((userMemoryBankPresent ? '1' : '0')); // 1 bit umi
         pcBits.append((xpcPresent ? '1' : '0')); // 1 bit xpci
         pcBits.append('0'); // 1 bit unused

@@ -133,7 +133,7 @@ public class SGLN195 extends SchemeLogic
         public static int Verify(int filter, String gs1CompanyPrefix, String locationReference, String extension)
         {
         	long location = 0;
-			String temp = "";
+			String locationReferenceOrEmpty = "";
 
             if (filter < 0)
             {
@@ -157,7 +157,7 @@ public class SGLN195 extends SchemeLogic
             }
             if (!DotNetToJavaStringHelper.isNullOrEmpty(locationReference))
             {
-            	temp = locationReference;
+            	locationReferenceOrEmpty = locationReference;
             	try
         		{
             		location = Long.parseLong(locationReference);
@@ -176,8 +176,8 @@ public class SGLN195 extends SchemeLogic
         			return GREATER_LOCATION_MAXIMUM;
         		}
             }
-            int partition = FindPartition(gs1CompanyPrefix, temp);
-            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            int partition = FindPartition(gs1CompanyPrefix, locationReferenceOrEmpty);
+            if (partition < 0 || locationReferenceOrEmpty.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
         		return GREATER_LOCATION_MAXIMUM;
             }
@@ -260,8 +260,8 @@ public class SGLN195 extends SchemeLogic
             sgln195.epcBinary = StringEX.valueOf(epcBinary.toString()).PadRight(CodingTable.SchemeMap.get(sgln195.header).getTotalBits(), '0');
             sgln195.epcBytes = Utility.GetBytes(sgln195.epcBinary);
             sgln195.epc = Utility.Binary2Hex(sgln195.epcBinary);
-            String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(sgln195.epcBinary.length(), 16), '0');
-            sgln195.epcPadded = Utility.Binary2Hex(temp);
+            String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(sgln195.epcBinary.length(), 16), '0');
+            sgln195.epcPadded = Utility.Binary2Hex(paddedBinary);
             return sgln195;
         }
 

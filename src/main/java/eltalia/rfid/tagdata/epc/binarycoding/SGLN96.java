@@ -136,7 +136,7 @@ public class SGLN96 extends SchemeLogic
         public static int Verify(int filter, String gs1CompanyPrefix, String locationReference, long extension)
         {
         	long location = 0;
-        	String temp = "";
+        	String locationReferenceOrEmpty = "";
         	int partition = 0;
 
             if (filter < 0)
@@ -162,7 +162,7 @@ public class SGLN96 extends SchemeLogic
 
             if (!DotNetToJavaStringHelper.isNullOrEmpty(locationReference))
             {
-            	temp = locationReference;
+            	locationReferenceOrEmpty = locationReference;
             	try
         		{
             		location = Long.parseLong(locationReference);
@@ -181,9 +181,9 @@ public class SGLN96 extends SchemeLogic
         			return GREATER_LOCATION_MAXIMUM;
         		}
             }
-            partition = FindPartition(gs1CompanyPrefix, temp);
+            partition = FindPartition(gs1CompanyPrefix, locationReferenceOrEmpty);
             
-            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            if (partition < 0 || locationReferenceOrEmpty.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
             	return GREATER_LOCATION_MAXIMUM;
             }
@@ -206,7 +206,7 @@ public class SGLN96 extends SchemeLogic
         public static int Verify(int filter, String gs1CompanyPrefix, String locationReference, String extension)
         {
         	long location = 0;
-        	String temp = "";
+        	String locationReferenceOrEmpty = "";
         	int partition = 0;
 
             if (filter < 0)
@@ -232,7 +232,7 @@ public class SGLN96 extends SchemeLogic
 
             if (!DotNetToJavaStringHelper.isNullOrEmpty(locationReference))
             {
-            	temp = locationReference;
+            	locationReferenceOrEmpty = locationReference;
             	try
         		{
             		location = Long.parseLong(locationReference);
@@ -251,9 +251,9 @@ public class SGLN96 extends SchemeLogic
         			return GREATER_LOCATION_MAXIMUM;
         		}
             }
-            partition = FindPartition(gs1CompanyPrefix, temp);
+            partition = FindPartition(gs1CompanyPrefix, locationReferenceOrEmpty);
             
-            if (partition < 0 || temp.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
+            if (partition < 0 || locationReferenceOrEmpty.length() > CodingTable.SGLN_PartitionTable[partition].getPart2Digits())
             {
             	return GREATER_LOCATION_MAXIMUM;
             }

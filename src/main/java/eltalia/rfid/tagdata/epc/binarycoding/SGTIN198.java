@@ -211,8 +211,8 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
         sgtin198.epcBytes = Utility.GetBytes(sgtin198.epcBinary);
         sgtin198.epc = Utility.Binary2Hex(sgtin198.epcBinary);
 
-        String temp = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(sgtin198.epcBinary.length(), 16), '0');
-        sgtin198.epcPadded = Utility.Binary2Hex(temp);
+        String paddedBinary = StringEX.valueOf(epcBinary.toString()).PadRight(Utility.NearestMultiplesOf(sgtin198.epcBinary.length(), 16), '0');
+        sgtin198.epcPadded = Utility.Binary2Hex(paddedBinary);
         return sgtin198;
     }
 

@@ -103,18 +103,18 @@ public class USDoD96 extends SchemeLogic
 	//=============================================================================================================================
 	// Convert the characters to a hexadecimal string, prefixed with "20" (space)
 	//=============================================================================================================================
-	public static String decode(String Data)
+	public static String decode(String data)
 	{
 		// Each character is appended as its code in lower-case hex after the leading "20", for
 		// example "A1" gives "20" + "41" + "31" = "204131"; no padding is added, and every key of
 		// the table is 32 or above, so each accepted character contributes exactly two hex digits.
-		String temp = "20";
-		for (int i = 0; i < Data.length(); i++)
+		String hex = "20";
+		for (int i = 0; i < data.length(); i++)
 		{
-			int ch = Data.charAt(i);
-			temp += Integer.toString(ch,16) ; 
+			int ch = data.charAt(i);
+			hex += Integer.toString(ch,16) ; 
 		}
-		return temp;
+		return hex;
 	}
 
 	//=============================================================================================================================

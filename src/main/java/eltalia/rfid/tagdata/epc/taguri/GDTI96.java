@@ -139,11 +139,11 @@ public class GDTI96 {
         return gdti96;
     }
 
-    public static GDTI96 Decode(String gdti96)  throws Exception
+    public static GDTI96 Decode(String tagUri)  throws Exception
     {
         GDTI96 gdti;
 
-        if (DotNetToJavaStringHelper.isNullOrEmpty(gdti96)) {
+        if (DotNetToJavaStringHelper.isNullOrEmpty(tagUri)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
@@ -151,16 +151,16 @@ public class GDTI96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:gdti-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,13})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = gdti96.lastIndexOf(':');
-        if (!Regex.IsMatch(gdti96, regxPure))
+        int lastColonIndex = tagUri.lastIndexOf(':');
+        if (!Regex.IsMatch(tagUri, regxPure))
         {
-          if (!Regex.IsMatch(gdti96, regxPureInfo))
+          if (!Regex.IsMatch(tagUri, regxPureInfo))
           {
             throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
           }
 
-          int zoneTwoForwardSlashIdx = gdti96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
-          String optionalFieldStr = gdti96.substring(12, zoneTwoForwardSlashIdx + 1);
+          int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
+          String optionalFieldStr = tagUri.substring(12, ctrlInfoLastChar + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);
 		} catch (Exception e) {
@@ -173,15 +173,15 @@ public class GDTI96 {
         String documentType;
         long serial;
 
-        String zoneThreeStr = gdti96.substring(zoneOneForwardSlashIdx + 1);
+        String components = tagUri.substring(lastColonIndex + 1);
 
         
-        String[] sa = zoneThreeStr.split("[.]",-1);
+        String[] field = components.split("[.]",-1);
 
-        filter = Integer.parseInt(sa[0]);
-        gs1CompanyPrefix = sa[1];
-        documentType = sa[2];
-        serial = Long.parseLong(sa[3]);
+        filter = Integer.parseInt(field[0]);
+        gs1CompanyPrefix = field[1];
+        documentType = field[2];
+        serial = Long.parseLong(field[3]);
 
         try {
 			eltalia.rfid.tagdata.epc.binarycoding.GDTI96.Verify(filter, gs1CompanyPrefix, documentType, serial);
@@ -191,7 +191,7 @@ public class GDTI96 {
 
         gdti = new GDTI96();
         
-        gdti.uri = gdti96;
+        gdti.uri = tagUri;
         gdti.filter = filter;
         gdti.gs1CompanyPrefix = gs1CompanyPrefix;
         gdti.documentType = documentType;

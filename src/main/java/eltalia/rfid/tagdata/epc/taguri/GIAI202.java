@@ -117,11 +117,11 @@ public class GIAI202 {
         return giai202;
     }
 
-    public static GIAI202 Decode(String giai202)  throws Exception
+    public static GIAI202 Decode(String tagUri)  throws Exception
     {
         GIAI202 giai;
 
-        if (DotNetToJavaStringHelper.isNullOrEmpty(giai202)) {
+        if (DotNetToJavaStringHelper.isNullOrEmpty(tagUri)) {
         	throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");	
 		}
 
@@ -130,15 +130,15 @@ public class GIAI202 {
         
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = giai202.indexOf("giai-202:") + 8;
-        if (!Regex.IsMatch(giai202, regxPure))
+        int schemeColonIndex = tagUri.indexOf("giai-202:") + 8;
+        if (!Regex.IsMatch(tagUri, regxPure))
         {
-          if (!Regex.IsMatch(giai202, regxPureInfo)) {
+          if (!Regex.IsMatch(tagUri, regxPureInfo)) {
         	  throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = giai202.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
-          String optionalFieldStr = giai202.substring(12, zoneTwoForwardSlashIdx + 1);
+          int ctrlInfoLastChar = tagUri.lastIndexOf(':', schemeColonIndex - 1) - 1;
+          String optionalFieldStr = tagUri.substring(12, ctrlInfoLastChar + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);
 		} catch (Exception e) {
@@ -150,13 +150,13 @@ public class GIAI202 {
         String gs1CompanyPrefix;
         String individualAssetReference;
 
-        int zoneThreeIdx = zoneOneForwardSlashIdx + 1;
-        int zoneFourDotIdx = giai202.indexOf('.', zoneOneForwardSlashIdx) + 1;
-        int zoneFiveIdx = giai202.indexOf('.', zoneFourDotIdx) + 1;
+        int idxFilter = schemeColonIndex + 1;
+        int idxCompany = tagUri.indexOf('.', schemeColonIndex) + 1;
+        int idxAssetRef = tagUri.indexOf('.', idxCompany) + 1;
 
-        filter = Integer.parseInt(giai202.substring(zoneThreeIdx, zoneThreeIdx + 1));
-        gs1CompanyPrefix = giai202.substring(zoneFourDotIdx, zoneFiveIdx - 1);
-        individualAssetReference = SchemeLogic.AlphaNumericCharSetToString(giai202.substring(zoneFiveIdx));
+        filter = Integer.parseInt(tagUri.substring(idxFilter, idxFilter + 1));
+        gs1CompanyPrefix = tagUri.substring(idxCompany, idxAssetRef - 1);
+        individualAssetReference = SchemeLogic.AlphaNumericCharSetToString(tagUri.substring(idxAssetRef));
 
         try {
         	eltalia.rfid.tagdata.epc.binarycoding.GIAI202.Verify(filter, gs1CompanyPrefix, individualAssetReference);
@@ -170,7 +170,7 @@ public class GIAI202 {
         giai.gs1CompanyPrefix = gs1CompanyPrefix;
         giai.individualAssetReference = individualAssetReference;
         giai.cf = optionalFields;
-        giai.uri = giai202;
+        giai.uri = tagUri;
 
         return giai;
     }

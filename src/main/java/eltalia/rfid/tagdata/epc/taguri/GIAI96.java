@@ -113,11 +113,11 @@ public class GIAI96 {
         return giai96;
     }
 
-    public static GIAI96 Decode(String giai96)  throws Exception
+    public static GIAI96 Decode(String tagUri)  throws Exception
     {
         GIAI96 giai;
 
-        if (DotNetToJavaStringHelper.isNullOrEmpty(giai96)) {
+        if (DotNetToJavaStringHelper.isNullOrEmpty(tagUri)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
@@ -125,15 +125,15 @@ public class GIAI96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:giai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,19})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = giai96.lastIndexOf(':');
-        if (!Regex.IsMatch(giai96, regxPure))
+        int lastColonIndex = tagUri.lastIndexOf(':');
+        if (!Regex.IsMatch(tagUri, regxPure))
         {
-          if (!Regex.IsMatch(giai96, regxPureInfo)) {
+          if (!Regex.IsMatch(tagUri, regxPureInfo)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = giai96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
-          String optionalFieldStr = giai96.substring(12, zoneTwoForwardSlashIdx + 1);
+          int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
+          String optionalFieldStr = tagUri.substring(12, ctrlInfoLastChar + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);
 		} catch (Exception e) {
@@ -145,13 +145,13 @@ public class GIAI96 {
         String gs1CompanyPrefix;
         long individualAssetReference;
 
-        String zoneThreeStr = giai96.substring(zoneOneForwardSlashIdx + 1);
+        String components = tagUri.substring(lastColonIndex + 1);
 
-        String[] sa = zoneThreeStr.split("[.]",-1);
+        String[] field = components.split("[.]",-1);
 
-        filter = Integer.parseInt(sa[0]);
-        gs1CompanyPrefix = sa[1];
-        individualAssetReference = Long.parseLong(sa[2]);
+        filter = Integer.parseInt(field[0]);
+        gs1CompanyPrefix = field[1];
+        individualAssetReference = Long.parseLong(field[2]);
 
         try {
         	eltalia.rfid.tagdata.epc.binarycoding.GIAI96.Verify(filter, gs1CompanyPrefix, individualAssetReference);
@@ -165,7 +165,7 @@ public class GIAI96 {
         giai.gs1CompanyPrefix = gs1CompanyPrefix;
         giai.individualAssetReference = individualAssetReference;
         giai.cf = optionalFields;
-        giai.uri = giai96;
+        giai.uri = tagUri;
 
         return giai;
     }

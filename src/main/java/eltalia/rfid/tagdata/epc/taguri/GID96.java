@@ -114,11 +114,11 @@ public class GID96 {
         return gid96;
     }
 
-    public static GID96 Decode(String gid96) throws Exception
+    public static GID96 Decode(String tagUri) throws Exception
     {
         GID96 gid;
 
-        if (DotNetToJavaStringHelper.isNullOrEmpty(gid96)) {
+        if (DotNetToJavaStringHelper.isNullOrEmpty(tagUri)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
@@ -126,15 +126,15 @@ public class GID96 {
         String regxPureInfo = "^(urn:epc:tag:\\[.*\\]:gid-96:\\d{1,9}\\.\\d{1,8}\\.\\d{1,11})$";
         ControlFields optionalFields = null;
 
-        int zoneOneForwardSlashIdx = gid96.lastIndexOf(':');
-        if (!Regex.IsMatch(gid96, regxPure))
+        int lastColonIndex = tagUri.lastIndexOf(':');
+        if (!Regex.IsMatch(tagUri, regxPure))
         {
-          if (!Regex.IsMatch(gid96, regxPureInfo)) {
+          if (!Regex.IsMatch(tagUri, regxPureInfo)) {
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 		}
 
-          int zoneTwoForwardSlashIdx = gid96.lastIndexOf(':', zoneOneForwardSlashIdx - 1) - 1;
-          String optionalFieldStr = gid96.substring(12, zoneTwoForwardSlashIdx + 1);
+          int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
+          String optionalFieldStr = tagUri.substring(12, ctrlInfoLastChar + 1);
           try {
 			optionalFields = TagURIHelper.ParseControlInfoString(optionalFieldStr);
 		} catch (Exception e) {
@@ -146,15 +146,15 @@ public class GID96 {
         int objectClass;
         long serialNumber;
 
-        String zoneThreeStr = gid96.substring(zoneOneForwardSlashIdx + 1);
+        String components = tagUri.substring(lastColonIndex + 1);
 
         
 
-        String[] sa = zoneThreeStr.split("[.]",-1);
+        String[] field = components.split("[.]",-1);
 
-        generalManagerNumber = Integer.parseInt(sa[0]);
-        objectClass = Integer.parseInt(sa[1]);
-        serialNumber = Long.parseLong(sa[2]);
+        generalManagerNumber = Integer.parseInt(field[0]);
+        objectClass = Integer.parseInt(field[1]);
+        serialNumber = Long.parseLong(field[2]);
 
         try {
 			eltalia.rfid.tagdata.epc.binarycoding.GID96.Verify(generalManagerNumber, objectClass, serialNumber);
@@ -164,7 +164,7 @@ public class GID96 {
 
         gid = new GID96();
 
-        gid.uri = gid96;
+        gid.uri = tagUri;
         gid.cf = optionalFields;
         
         gid.generalManagerNumber = generalManagerNumber;

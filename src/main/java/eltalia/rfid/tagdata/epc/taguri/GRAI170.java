@@ -188,26 +188,26 @@ public class GRAI170
 
         // GRAI-170 Regular Expression
         //
-        String p1 = "urn:epc:tag:grai-170:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\..+";
-        String p2 = "urn:epc:tag:\\[.*\\]:grai-170:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\..+";
+        String pattern1 = "urn:epc:tag:grai-170:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\..+";
+        String pattern2 = "urn:epc:tag:\\[.*\\]:grai-170:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\..+";
 
         // Control Fields
         //
         ControlFields cf = null;
-        int lastColonIndex = tagUri.indexOf("grai-170:") + 8; // the ':' that ends the scheme name
-        if (!Regex.IsMatch(tagUri, p1))
+        int schemeColonIndex = tagUri.indexOf("grai-170:") + 8;
+        if (!Regex.IsMatch(tagUri, pattern1))
         {
             // Regular expression validation
             //
-            if (!Regex.IsMatch(tagUri, p2))
+            if (!Regex.IsMatch(tagUri, pattern2))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
             }
 
             // parse string of control fields
             //
-            int index = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
-            int length = index - 12 + 1;
+            int ctrlInfoLastChar = tagUri.lastIndexOf(':', schemeColonIndex - 1) - 1;
+            int length = ctrlInfoLastChar - 12 + 1;
             String ctrlInfo = tagUri.substring(12, 12 + length);
             try
             {
@@ -219,10 +219,10 @@ public class GRAI170
             }
         }
 
-        // resovle the string parameters
+        // resolve the string parameters
         //
-        int idxFilter = lastColonIndex + 1;
-        int idxCompany = tagUri.indexOf('.', lastColonIndex) + 1;
+        int idxFilter = schemeColonIndex + 1;
+        int idxCompany = tagUri.indexOf('.', schemeColonIndex) + 1;
         int idxAssetType = tagUri.indexOf('.', idxCompany) + 1;
         int idxSerial = tagUri.indexOf('.', idxAssetType) + 1;
         int filter = Integer.parseInt(tagUri.substring(idxFilter, idxFilter + 1));

@@ -189,18 +189,18 @@ public class GRAI96
 
         // GRAI-96 Regular Expression
         //
-        String p1 = "^(urn:epc:tag:grai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
-        String p2 = "^(urn:epc:tag:\\[.*\\]:grai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
+        String pattern1 = "^(urn:epc:tag:grai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
+        String pattern2 = "^(urn:epc:tag:\\[.*\\]:grai-96:[0-7]{1}\\.\\d{6,12}\\.\\d{0,6}\\.\\d{1,12})$";
 
         // Control Fields
         //
         ControlFields cf = null;
         int lastColonIndex = tagUri.lastIndexOf(':');
-        if (!Regex.IsMatch(tagUri, p1))
+        if (!Regex.IsMatch(tagUri, pattern1))
         {
             // Regular expression validation
             //
-            if (!Regex.IsMatch(tagUri, p2))
+            if (!Regex.IsMatch(tagUri, pattern2))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
             }

@@ -170,18 +170,18 @@ public class GSRN96
 
         // GSRN-96 Regular Expression
         //
-        String p1 = "^(urn:epc:tag:gsrn-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,11})$";
-        String p2 = "^(urn:epc:tag:\\[.*\\]:gsrn-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,11})$";
+        String pattern1 = "^(urn:epc:tag:gsrn-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,11})$";
+        String pattern2 = "^(urn:epc:tag:\\[.*\\]:gsrn-96:[0-7]{1}\\.\\d{6,12}\\.\\d{1,11})$";
 
         // Control Fields
         //
         ControlFields cf = null;
         int lastColonIndex = tagUri.lastIndexOf(':');
-        if (!Regex.IsMatch(tagUri, p1))
+        if (!Regex.IsMatch(tagUri, pattern1))
         {
             // Regular expression validation
             //
-            if (!Regex.IsMatch(tagUri, p2))
+            if (!Regex.IsMatch(tagUri, pattern2))
             {
                 throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
             }

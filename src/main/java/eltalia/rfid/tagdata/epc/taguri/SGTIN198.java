@@ -134,7 +134,7 @@ public class SGTIN198
 		String pattern1 = "urn:epc:tag:sgtin-198:[0-7]{1}\\.[0-9]{6,12}\\.[0-9]{1,7}\\..+";
 		String pattern2 = "urn:epc:tag:\\[.*\\]:sgtin-198:[0-7]{1}\\.[0-9]{6,12}\\.[0-9]{1,7}\\..+";
 		ControlFields cf = null;
-		int lastColonIndex = tagUri.indexOf("sgtin-198:") + 9;
+		int schemeColonIndex = tagUri.indexOf("sgtin-198:") + 9;
 		if (!tangible.Regex.IsMatch(tagUri, pattern1))
 		{
 			if (!tangible.Regex.IsMatch(tagUri, pattern2))
@@ -142,7 +142,7 @@ public class SGTIN198
 				throw new eltalia.rfid.tagdata.FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC Tag URI format");
 			}
 			// control fields appended! (ex: urn:epc:tag:[att=x01][umi=0][xpc=3575]:sgtin-96:3.....)
-			int ctrlInfoLastChar = tagUri.lastIndexOf(':', lastColonIndex - 1) - 1;
+			int ctrlInfoLastChar = tagUri.lastIndexOf(':', schemeColonIndex - 1) - 1;
 			String ctrlInfo = tagUri.substring(12, 12 + (ctrlInfoLastChar + 1 - 12));
 			try
 			{
@@ -154,8 +154,8 @@ public class SGTIN198
 			}
 		}
 
-		int idxFilter = lastColonIndex + 1;
-		int idxCompany = tagUri.indexOf('.', lastColonIndex) + 1;
+		int idxFilter = schemeColonIndex + 1;
+		int idxCompany = tagUri.indexOf('.', schemeColonIndex) + 1;
 		int idxItemRef = tagUri.indexOf('.', idxCompany) + 1;
 		int idxSerial = tagUri.indexOf('.', idxItemRef) + 1;
 

@@ -61,9 +61,9 @@ public class ADI
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "^(urn:epc:id:adi:[A-HJ-NP-Z0-9]{5,6}\\.[A-Z0-9\\-%]{0,96}\\.(%23[A-Z0-9\\-%]{1,87}|[A-Z0-9\\-%]{1,90}))$";
+		String pattern = "^(urn:epc:id:adi:[A-HJ-NP-Z0-9]{5,6}\\.[A-Z0-9\\-%]{0,96}\\.(%23[A-Z0-9\\-%]{1,87}|[A-Z0-9\\-%]{1,90}))$";
 
-		if (Regex.IsMatch(uri, m_pattern))
+		if (Regex.IsMatch(uri, pattern))
 		{
 			String cageOrDoDAAC, partNumber, serialNumber;
 			

@@ -58,9 +58,9 @@ public class GDTI113
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "^(urn:epc:id:gdti:\\d{6,12}\\.\\d{0,6}\\.\\d{1,17})$";
+		String pattern = "^(urn:epc:id:gdti:\\d{6,12}\\.\\d{0,6}\\.\\d{1,17})$";
 
-		if (Regex.IsMatch(uri, m_pattern))
+		if (Regex.IsMatch(uri, pattern))
 		{
 			String gs1CompanyPrefix, documentType, serial;
 			

@@ -51,9 +51,9 @@ public class GIAI202
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "urn:epc:id:giai:\\d{6,12}\\..+";
+		String pattern = "urn:epc:id:giai:\\d{6,12}\\..+";
 		
-		if (Regex.IsMatch(uri, m_pattern))
+		if (Regex.IsMatch(uri, pattern))
 		{
 			String gs1CompanyPrefix, individualAssetReference;
 			

@@ -51,9 +51,9 @@ public class GIAI96
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "^(urn:epc:id:giai:\\d{6,12}\\.\\d{1,19})$";
+		String pattern = "^(urn:epc:id:giai:\\d{6,12}\\.\\d{1,19})$";
 
-		if (Regex.IsMatch(uri, m_pattern))
+		if (Regex.IsMatch(uri, pattern))
 		{
 			String gs1CompanyPrefix, individualAssetReference;
 			

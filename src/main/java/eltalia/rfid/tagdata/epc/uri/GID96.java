@@ -57,9 +57,9 @@ public class GID96
 			throw new FormatException("[eltalia.rfid.tagdata.FormatException] Invalid EPC URI format");
 		}
 
-		String m_pattern = "^(urn:epc:id:gid:\\d{1,9}\\.\\d{1,8}\\.\\d{1,11})$";
+		String pattern = "^(urn:epc:id:gid:\\d{1,9}\\.\\d{1,8}\\.\\d{1,11})$";
 
-		if (Regex.IsMatch(uri, m_pattern))
+		if (Regex.IsMatch(uri, pattern))
 		{
 			String generalManagerNumber, objectClass, serialNumber;
 			
