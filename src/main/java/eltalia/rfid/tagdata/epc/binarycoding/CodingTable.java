@@ -149,7 +149,7 @@ public final class CodingTable
 			96
 		));
 	    /** 
-	     SGTIN-200 General Format Table
+	     SGTIN-198 General Format Table
 	    */
 		SchemeMap.put(0x36, new EPCSchemeMap(6/*numFields*/,
 			//header,filter, partition, company, ref. serial
@@ -250,10 +250,10 @@ public final class CodingTable
 			 96 
 		));
 	    /** 
-	     GDTI General Format Table
+	     GDTI-96 General Format Table
 	    */
 		SchemeMap.put(0x2C,new EPCSchemeMap(6/*numFields*/,
-			//header, filter, partition, companyPrefix, assetType, ref.
+			//header, filter, partition, companyPrefix, documentType, serial
 			new int[] { 0, 8, 11, 14, -1, 55 },/*startBit*/
 			new int[] { 8, 3, 3, -1, -1, 41},/*bitCount*/
 			GDTI_PartitionTable,
@@ -263,7 +263,7 @@ public final class CodingTable
 	     GDTI-113 General Format Table
 	    */
 		SchemeMap.put(0x3A,new EPCSchemeMap(6/*numFields*/,
-			//header, filter, partition, companyPrefix,assertType,
+			//header, filter, partition, companyPrefix, documentType, serial
 			new int[] { 0, 8, 11, 14, -1, 55 },/*startBit*/
 			new int[] { 8, 3, 3, -1, -1, 58},/*bitCount*/
 			GDTI_PartitionTable,
@@ -300,7 +300,7 @@ public final class CodingTable
 			96
 		));
 	    /** 
-	     96-bit General Format Table without partition
+	     GID-96 General Format Table, without partition
 	    */
 		SchemeMap.put(0x35,new EPCSchemeMap(4/*numFields*/,
 			new int[] { 0, 8, 36, 60},/*startBit*/
@@ -309,7 +309,7 @@ public final class CodingTable
 			96
 		));
 	    /** 
-	     96-bit General Format Table without partition
+	     USDoD-96 General Format Table, without partition
 	    */
 		SchemeMap.put(0x2F,new EPCSchemeMap(4/*numFields*/,
 			new int[] { 0, 8, 12, 60},/*startBit*/
