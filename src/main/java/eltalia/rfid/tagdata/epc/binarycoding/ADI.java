@@ -116,7 +116,7 @@ public class ADI extends SchemeLogic {
     /// <summary>
     /// Character set of 6 bits
     /// </summary>
-    private static Hashtable<Integer, String> CharactetSet6bit = new Hashtable<Integer, String>() {
+    private static Hashtable<Integer, String> CharacterSet6bit = new Hashtable<Integer, String>() {
         {
             // Keys are char codes and values are their 6-bit strings; toBinary and
             // is6BitCharacters treat any code missing from here as unencodable.
@@ -153,11 +153,11 @@ public class ADI extends SchemeLogic {
 
             // The first character without an entry makes the whole result null and discards the
             // bits gathered so far, so callers must check for null.
-            if (true != CharactetSet6bit.containsKey(ch)) {
+            if (true != CharacterSet6bit.containsKey(ch)) {
                 binary = null;
                 break;
             } else {
-                String charBinary = CharactetSet6bit.get(ch);
+                String charBinary = CharacterSet6bit.get(ch);
                 binary += charBinary;
             }
         }
@@ -177,7 +177,7 @@ public class ADI extends SchemeLogic {
         for (int i = 0; i < data.length(); i++) {
             int ch = data.charAt(i);
 
-            if (false == CharactetSet6bit.containsKey(ch)) {
+            if (false == CharacterSet6bit.containsKey(ch)) {
                 ret = false;
                 break;
             }

@@ -130,12 +130,12 @@ public class GSRN96 extends SchemeLogic {
 	}
 
 	public static GSRN96 Encode(int filter, String gs1CompanyPrefix, String extensionOrSerialReference) throws Exception {
-		GSRN96 sgsrn = new GSRN96();
-		sgsrn.filter = filter;
-		sgsrn.gs1CompanyPrefix = gs1CompanyPrefix;
-		sgsrn.serviceReference = extensionOrSerialReference;
+		GSRN96 gsrn96 = new GSRN96();
+		gsrn96.filter = filter;
+		gsrn96.gs1CompanyPrefix = gs1CompanyPrefix;
+		gsrn96.serviceReference = extensionOrSerialReference;
 
-		sgsrn.SetPartition();
+		gsrn96.SetPartition();
 
 		long company, serial;
 		try {
@@ -152,29 +152,29 @@ public class GSRN96 extends SchemeLogic {
 		StringBuilder sb = new StringBuilder();
 		// Header 0x2D
 		sb.append("00101101");
-		sb.append(StringEX.valueOf(sgsrn.getFilter(), 2).PadLeft(3, '0'));
-		sb.append(StringEX.valueOf(sgsrn.getPartition(), 2).PadLeft(3, '0'));
-		sb.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.GSRN_PartitionTable[sgsrn.getPartition()].getPart1Bits(), '0'));
-		sb.append(StringEX.valueOf(serial, 2).PadLeft(CodingTable.GSRN_PartitionTable[sgsrn.getPartition()].getPart2Bits(), '0'));
-		sb.append(StringEX.valueOf(0, 2).PadLeft(CodingTable.SchemeMap.get(sgsrn.header).getBitCount()[5], '0'));
+		sb.append(StringEX.valueOf(gsrn96.getFilter(), 2).PadLeft(3, '0'));
+		sb.append(StringEX.valueOf(gsrn96.getPartition(), 2).PadLeft(3, '0'));
+		sb.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.GSRN_PartitionTable[gsrn96.getPartition()].getPart1Bits(), '0'));
+		sb.append(StringEX.valueOf(serial, 2).PadLeft(CodingTable.GSRN_PartitionTable[gsrn96.getPartition()].getPart2Bits(), '0'));
+		sb.append(StringEX.valueOf(0, 2).PadLeft(CodingTable.SchemeMap.get(gsrn96.header).getBitCount()[5], '0'));
 
 		if (sb.length() != 96) {
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "Method=eltalia.rfid.tagdata.epc.binarycoding.GSRN96.Encode");
 		}
 
-		sgsrn.epcBinary = sb.toString();
-		sgsrn.epcBytes = Utility.GetBytes(sgsrn.epcBinary);
-		sgsrn.epc = Utility.Binary2Hex(sgsrn.epcBinary);
-		sgsrn.epcPadded = sgsrn.epc;
+		gsrn96.epcBinary = sb.toString();
+		gsrn96.epcBytes = Utility.GetBytes(gsrn96.epcBinary);
+		gsrn96.epc = Utility.Binary2Hex(gsrn96.epcBinary);
+		gsrn96.epcPadded = gsrn96.epc;
 
-		return sgsrn;
+		return gsrn96;
 	}
 
 	public static GSRN96 Decode(String epc) throws Exception {
 		int header = Integer.parseInt(epc.substring(0, 2), 16);
 		if (header == 45) {
-			GSRN96 sgsrn = new GSRN96();
-			String[] segments = sgsrn.SplitBits(epc);
+			GSRN96 gsrn96 = new GSRN96();
+			String[] segments = gsrn96.SplitBits(epc);
 			if (segments != null) {
 				int filter = Integer.parseInt(segments[1], 2);
 				int partition = Integer.parseInt(segments[2], 2);
@@ -186,16 +186,16 @@ public class GSRN96 extends SchemeLogic {
 				int reservedBits = Integer.parseInt(segments[5], 2);
 				if (reservedBits == 0) {
 					try {
-						sgsrn.filter = filter;
-						sgsrn.gs1CompanyPrefix = company;
-						sgsrn.serviceReference = serial;
+						gsrn96.filter = filter;
+						gsrn96.gs1CompanyPrefix = company;
+						gsrn96.serviceReference = serial;
 
-						sgsrn.SetPartition();
+						gsrn96.SetPartition();
 
-						sgsrn.epc = epc;
-						sgsrn.epcPadded = epc;
+						gsrn96.epc = epc;
+						gsrn96.epcPadded = epc;
 
-						return sgsrn;
+						return gsrn96;
 					} catch (Exception e) {
 						throw e;
 					}

@@ -142,12 +142,12 @@ public class GSRNP96 extends SchemeLogic {
 	}
 
 	public static GSRNP96 Encode(int filter, String gs1CompanyPrefix, String extensionOrSerialReference) throws Exception {
-		GSRNP96 sgsrnp = new GSRNP96();
-		sgsrnp.filter = filter;
-		sgsrnp.gs1CompanyPrefix = gs1CompanyPrefix;
-		sgsrnp.serviceReference = extensionOrSerialReference;
+		GSRNP96 gsrnp96 = new GSRNP96();
+		gsrnp96.filter = filter;
+		gsrnp96.gs1CompanyPrefix = gs1CompanyPrefix;
+		gsrnp96.serviceReference = extensionOrSerialReference;
 
-		sgsrnp.SetPartition();
+		gsrnp96.SetPartition();
 
 		long company, serial;
 		try {
@@ -165,29 +165,29 @@ public class GSRNP96 extends SchemeLogic {
 		StringBuilder sb = new StringBuilder();
 		// Header 0x2E
 		sb.append("00101110");
-		sb.append(StringEX.valueOf(sgsrnp.getFilter(), 2).PadLeft(3, '0'));
-		sb.append(StringEX.valueOf(sgsrnp.getPartition(), 2).PadLeft(3, '0'));
-		sb.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.GSRN_PartitionTable[sgsrnp.getPartition()].getPart1Bits(), '0'));
-		sb.append(StringEX.valueOf(serial, 2).PadLeft(CodingTable.GSRN_PartitionTable[sgsrnp.getPartition()].getPart2Bits(), '0'));
-		sb.append(StringEX.valueOf(0, 2).PadLeft(CodingTable.SchemeMap.get(sgsrnp.header).getBitCount()[5], '0'));
+		sb.append(StringEX.valueOf(gsrnp96.getFilter(), 2).PadLeft(3, '0'));
+		sb.append(StringEX.valueOf(gsrnp96.getPartition(), 2).PadLeft(3, '0'));
+		sb.append(StringEX.valueOf(company, 2).PadLeft(CodingTable.GSRN_PartitionTable[gsrnp96.getPartition()].getPart1Bits(), '0'));
+		sb.append(StringEX.valueOf(serial, 2).PadLeft(CodingTable.GSRN_PartitionTable[gsrnp96.getPartition()].getPart2Bits(), '0'));
+		sb.append(StringEX.valueOf(0, 2).PadLeft(CodingTable.SchemeMap.get(gsrnp96.header).getBitCount()[5], '0'));
 
 		if (sb.length() != 96) {
 			throw new FormatException("[EltaLia.RFID.TagData.FormatException] Mismatched total", "Method=eltalia.rfid.tagdata.epc.binarycoding.GSRNP96.Encode");
 		}
 
-		sgsrnp.epcBinary = sb.toString();
-		sgsrnp.epcBytes = Utility.GetBytes(sgsrnp.epcBinary);
-		sgsrnp.epc = Utility.Binary2Hex(sgsrnp.epcBinary);
-		sgsrnp.epcPadded = sgsrnp.epc;
+		gsrnp96.epcBinary = sb.toString();
+		gsrnp96.epcBytes = Utility.GetBytes(gsrnp96.epcBinary);
+		gsrnp96.epc = Utility.Binary2Hex(gsrnp96.epcBinary);
+		gsrnp96.epcPadded = gsrnp96.epc;
 
-		return sgsrnp;
+		return gsrnp96;
 	}
 
 	public static GSRNP96 Decode(String epc) throws Exception {
 		int header = Integer.parseInt(epc.substring(0, 2), 16);
 		if (header == 46) {
-			GSRNP96 sgsrnp = new GSRNP96();
-			String[] segments = sgsrnp.SplitBits(epc);
+			GSRNP96 gsrnp96 = new GSRNP96();
+			String[] segments = gsrnp96.SplitBits(epc);
 			if (segments != null) {
 				int filter = Integer.parseInt(segments[1], 2);
 				int partition = Integer.parseInt(segments[2], 2);
@@ -199,16 +199,16 @@ public class GSRNP96 extends SchemeLogic {
 				int reservedBits = Integer.parseInt(segments[5], 2);
 				if (reservedBits == 0) {
 					try {
-						sgsrnp.filter = filter;
-						sgsrnp.gs1CompanyPrefix = company;
-						sgsrnp.serviceReference = serial;
+						gsrnp96.filter = filter;
+						gsrnp96.gs1CompanyPrefix = company;
+						gsrnp96.serviceReference = serial;
 
-						sgsrnp.SetPartition();
+						gsrnp96.SetPartition();
 
-						sgsrnp.epc = epc;
-						sgsrnp.epcPadded = epc;
+						gsrnp96.epc = epc;
+						gsrnp96.epcPadded = epc;
 
-						return sgsrnp;
+						return gsrnp96;
 					} catch (Exception e) {
 						throw e;
 					}

@@ -270,10 +270,10 @@ public class SSCC96 extends SchemeLogic
 				// Verify the bits
 				int filter = Integer.parseInt(splitted[1], 2);
 				int partition = Integer.parseInt(splitted[2], 2);
-				String tempPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.SSCC_PartitionTable[partition].getPart1Digits(), '0');
-				String tempSerialRef = StringEX.valueOf(splitted[4], 2).PadLeft(CodingTable.SSCC_PartitionTable[partition].getPart2Digits(), '0');
+				String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.SSCC_PartitionTable[partition].getPart1Digits(), '0');
+				String extensionOrSerialReference = StringEX.valueOf(splitted[4], 2).PadLeft(CodingTable.SSCC_PartitionTable[partition].getPart2Digits(), '0');
 
-				if (Verify(filter, tempPrefix, tempSerialRef) >= 0)
+				if (Verify(filter, gs1CompanyPrefix, extensionOrSerialReference) >= 0)
 				{
 					// success
 					if (Integer.parseInt(splitted[5], 2) == 0)
@@ -281,8 +281,8 @@ public class SSCC96 extends SchemeLogic
 						try
 						{
 							sscc96.filter = filter;
-							sscc96.gs1CompanyPrefix = tempPrefix;
-							sscc96.extensionOrSerialReference = tempSerialRef;
+							sscc96.gs1CompanyPrefix = gs1CompanyPrefix;
+							sscc96.extensionOrSerialReference = extensionOrSerialReference;
 							sscc96.SetPartition();
 							sscc96.epc = epc;
 							sscc96.epcPadded = epc;

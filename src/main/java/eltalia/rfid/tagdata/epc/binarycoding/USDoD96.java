@@ -86,7 +86,7 @@ public class USDoD96 extends SchemeLogic
 				// The char is widened to int so that it autoboxes to Integer and matches the
 				// table's Integer keys; boxed as Character it would never be found by containsKey.
 				int ch = data.charAt(i);
-				if (false == CharactetSetCAGE.containsKey(ch))
+				if (false == CharacterSetCAGE.containsKey(ch))
 				{
 					ret = false;
 					break;
@@ -263,7 +263,7 @@ public class USDoD96 extends SchemeLogic
 
 	//Table defintion
 
-	private static Hashtable<Integer, String> CharactetSetCAGE = new Hashtable<Integer, String>()
+	private static Hashtable<Integer, String> CharacterSetCAGE = new Hashtable<Integer, String>()
 	{
 		{
 			//32: space
@@ -406,7 +406,7 @@ public class USDoD96 extends SchemeLogic
 						throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=eltalia.rfid.tagdata.epc.binarycoding.USDoD96.Decode");
 					}
 					// Accepts the space, 48 to 57 and 65 to 90 except 73 and 79, the same set as
-					// CharactetSetCAGE; a space is tolerated in later positions too, and Verify
+					// CharacterSetCAGE; a space is tolerated in later positions too, and Verify
 					// below also passes it because the table contains it.
 					if ( (ascii != 32) && (ascii < 48 || ascii > 57) && (ascii < 65 || ascii > 90 || ascii == 73 || ascii == 79))
 					{
