@@ -158,8 +158,8 @@ public class GIAI202 extends SchemeLogic
 
 	public static GIAI202 Decode(String epc) throws Exception
 	{
-		int schemeIndex = Integer.parseInt(epc.substring(0, 2), 16);
-		if (schemeIndex == 56)
+		int headerValue = Integer.parseInt(epc.substring(0, 2), 16);
+		if (headerValue == 56)
 		{
 			GIAI202 giai202 = new GIAI202();
 			String[] splitted = giai202.SplitBits(epc);
