@@ -208,18 +208,7 @@ public class GDTI174 extends SchemeLogic
 			int docType = Integer.parseInt(splited[4],2);
 			String documentType = (docType == 0 && CodingTable.GDTI_PartitionTable[partition].getPart2Digits() == 0) ? "" : StringEX.valueOf(docType).PadLeft(CodingTable.GDTI_PartitionTable[partition].getPart2Digits(), '0');
 			
-			String serial = "";
-			for (int i = 0; i <= CodingTable.SchemeMap.get(gdti174.header).getBitCount()[5] - 7; i += 7) {
-				int ascii = Integer.parseInt(splited[5].substring(i, i + 7), 2);
-				if (IsAlphaNumericChar(ascii)) {
-					serial += (char)ascii;
-				} else if (ascii == 0) {
-					break;
-				} else {
-					throw 
-						new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (serial)", "Method=eltalia.rfid.tagdata.epc.binarycoding.GDTI174.Decode");
-				}
-			}
+			String serial = SevenBitBinaryToString(splited[5], "[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (serial)", "Method=eltalia.rfid.tagdata.epc.binarycoding.GDTI174.Decode");
 			
 			if(GDTI174.Verify(filter, gs1CompanyPrefix, documentType, serial) < 0) {
 				throw new IllegalArgumentException();

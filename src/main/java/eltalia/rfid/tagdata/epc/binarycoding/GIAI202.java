@@ -169,23 +169,7 @@ public class GIAI202 extends SchemeLogic
 				int partition = Integer.parseInt(splitted[2], 2);
 				String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.GIAI202_PartitionTable[partition].getPart1Digits(), '0');
 
-				String individualAssetReference = "";
-				for (int i = 0; i <= CodingTable.GIAI202_PartitionTable[partition].getPart2Bits() - 7; i += 7)
-				{
-					int ascii;
-					if (IsAlphaNumericChar(ascii = Integer.parseInt(splitted[4].substring(i, i + 7), 2)))
-					{
-						individualAssetReference += (char) ascii;
-					}
-					else if (ascii == 0)
-					{
-						break; // zero padding follows the packed characters
-					}
-					else // any other value is out of range
-					{
-						throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=eltalia.rfid.tagdata.epc.binarycoding.GIAI202.Decode");
-					}
-				}
+				String individualAssetReference = SevenBitBinaryToString(splitted[4], "[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=eltalia.rfid.tagdata.epc.binarycoding.GIAI202.Decode");
 
 				if (Verify(filter, gs1CompanyPrefix, individualAssetReference) < 0)
 				{

@@ -185,23 +185,7 @@ public class GRAI170 extends SchemeLogic
 				int asset = Integer.parseInt(splitted[4], 2);
 				String assetType = (asset == 0) ? "" :
 									StringEX.valueOf(asset).PadLeft(CodingTable.GRAI_PartitionTable[partition].getPart2Digits(), '0');
-				String sn = "";
-				for (int i = 0; i <= CodingTable.SchemeMap.get(grai170.header).getBitCount()[5] - 7; i += 7)
-				{
-					int ascii = Integer.parseInt(splitted[5].substring(i, i + 7), 2);
-					if (IsAlphaNumericChar(ascii))
-					{
-						sn += (char)ascii;
-					}
-					else if (ascii == 0)
-					{
-						break;
-					}
-					else
-					{
-						throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=eltalia.rfid.tagdata.epc.binarycoding.GRAI170.Decode");
-					}
-				}
+				String sn = SevenBitBinaryToString(splitted[5], "[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=eltalia.rfid.tagdata.epc.binarycoding.GRAI170.Decode");
 				if (Verify(filter, gs1CompanyPrefix, assetType, sn) < 0)
 				{
 					throw new IllegalArgumentException();

@@ -287,22 +287,7 @@ public class SGLN195 extends SchemeLogic
                     int locRef = Integer.parseInt(splitted[4], 2);
                     String locationReference = locRef == 0 ? "" : StringEX.valueOf(locRef).PadLeft(CodingTable.SGLN_PartitionTable[partition].getPart2Digits(), '0');
 
-                    String extension = "";
-                    for (int i = 0; i <= CodingTable.SchemeMap.get(sgln195.header).getBitCount()[5] - 7; )
-                    {
-                        int ascii = Integer.parseInt(splitted[5].substring(i, i + 7), 2);                        
-                        if (IsAlphaNumericChar(ascii))
-                        {
-                            extension = extension + (char)ascii;
-                            i = i + 7;
-                            continue;
-                        }
-                        else if (ascii != 0)
-                        {
-                            throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (extension)", "Method=EltaLia.RFID.TagData.EPC.BinaryCoding.SGLN195.Decode");
-                        }
-                        break;
-                    }
+                    String extension = SevenBitBinaryToString(splitted[5], "[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded (extension)", "Method=EltaLia.RFID.TagData.EPC.BinaryCoding.SGLN195.Decode");
 
                     if (Verify(filter, gs1CompanyPrefix, locationReference, extension) < 0)
                     {

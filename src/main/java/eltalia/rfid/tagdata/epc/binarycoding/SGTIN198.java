@@ -234,21 +234,7 @@ Digits between 0 and 9 are used to encode individual trade items for standard tr
                 int partition = Integer.parseInt(splitted[2], 2);
                 String gs1CompanyPrefix = StringEX.valueOf(splitted[3], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart1Digits(), '0');
                 String indicatorOrItemReference = StringEX.valueOf(splitted[4], 2).PadLeft(CodingTable.SGTIN_PartitionTable[partition].getPart2Digits(), '0');
-                String sn = "";
-                int i=0;
-                for(; i<=CodingTable.SchemeMap.get(sgtin198.header).getBitCount()[5]-7; i+=7)
-                {
-                    int ascii = Integer.parseInt(splitted[5].substring(i,i+7), 2);
-                    if(IsAlphaNumericChar(ascii))
-                    {
-                        sn = sn + (char)ascii;
-                    } else {
-                    	if( ascii != 0) {
-                    		throw new FormatException("[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=" + SGTIN198.class.getCanonicalName() + ".Decode");
-                    	}
-                    	break;
-                    }
-                }
+                String sn = SevenBitBinaryToString(splitted[5], "[EltaLia.RFID.TagData.FormatException] EPC code incorrectly encoded", "Method=" + SGTIN198.class.getCanonicalName() + ".Decode");
                 String serialNumber = sn;
                 if (Verify(filter, gs1CompanyPrefix, indicatorOrItemReference, serialNumber) < 0)
                 {

@@ -80,6 +80,26 @@ public abstract class SchemeLogic {
 		return ch >= 0x21 && ch <= 0x7A && ch != 0x23 && ch != 0x24 && ch != 0x40 && (ch < 0x5B || ch > 0x5E) && ch != 0x60;
 	}
 
+	/** 
+	 Reads the 7-bit characters of a field's bits up to the first zero character; any other character
+	 outside the GS1 alphanumeric set throws a FormatException with the given message and extra information
+	 */
+	protected static String SevenBitBinaryToString(String bits, String message, String extraInfo)
+	{
+		String s = "";
+		for (int i = 0; i <= bits.length() - 7; i += 7) {
+			int ascii = Integer.parseInt(bits.substring(i, i + 7), 2);
+			if (IsAlphaNumericChar(ascii)) {
+				s += (char)ascii;
+			} else if (ascii == 0) {
+				break;
+			} else {
+				throw new FormatException(message, extraInfo);
+			}
+		}
+		return s;
+	}
+
 	public static String StringToAlphaNumericCharSet(String theString)
 	{
 		  String s = "";
