@@ -35,6 +35,6 @@ class GdtiTest
 		assertEquals("urn:epc:id:gdti:0614141.12345.0000400", encoded.toURI());
 		assertEquals(tag.toString(), eltalia.rfid.tagdata.epc.binarycoding.GDTI113.Decode("3A74257BF46072000000004C4C080").toTagURI(null));
 		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GDTI113.NO_ERROR, eltalia.rfid.tagdata.epc.binarycoding.GDTI113.Verify(3, "0614141", null, "1"));
-		assertEquals(-3, eltalia.rfid.tagdata.epc.binarycoding.GDTI113.Verify(3, "", "12345", "1"));
+		assertEquals(eltalia.rfid.tagdata.epc.binarycoding.GDTI113.COMPANYPREFIX_EMPTY, eltalia.rfid.tagdata.epc.binarycoding.GDTI113.Verify(3, "", "12345", "1"));
 	}
 }
